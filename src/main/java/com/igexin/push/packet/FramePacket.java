@@ -1,0 +1,39 @@
+package com.igexin.push.packet;
+
+import com.igexin.base.util.bytes.ByteUtils;
+import com.igexin.push.util.EncryptUtils;
+
+public class FramePacket {
+    public int bodyLength;
+    public byte[] body;
+    public byte flag;
+    public int sequence;
+    public byte version;
+    public byte status;
+    public byte type;
+    
+    public void setBody(final byte[] body)
+    {
+        if (body == null) {
+            this.bodyLength = 0;
+            return;
+        }
+        this.body = body;
+        this.bodyLength = body.length;
+    }
+    
+    public byte[] toBytes()
+    {
+        if (this.body == null) {
+            return null;
+        }
+        final byte[] array = new byte[1 + (2 + 4 + 4 + this.bodyLength)];
+        final int packetIdEnd = ByteUtils.writeInt(EncryptUtils.getPacketId(), array, 0);
+        final int timeEnd = packetIdEnd + ByteUtils.writeInt((int)(System.currentTimeMillis() / 1000L), array, packetIdEnd);
+        final int lengthEnd = timeEnd + ByteUtils.writeShort(this.bodyLength, array, timeEnd);
+        final int typeEnd = lengthEnd + ByteUtils.writeByte(this.type, array, lengthEnd);
+        ByteUtils.writeBytes(this.body, 0, array, typeEnd, this.body.length);
+        return array;
+    }
+
+}

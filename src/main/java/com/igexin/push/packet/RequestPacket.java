@@ -1,0 +1,145 @@
+package com.igexin.push.packet;
+
+import com.igexin.base.util.bytes.ByteUtils;
+import com.igexin.push.core.task.PushTask;
+
+public class RequestPacket extends BasePacket{
+    public int packetId;
+    public int flags;
+    public String topic;
+    public Object content;
+    public String charset;
+    public int qos;
+    public PushTask task;
+    
+    public RequestPacket()
+    {
+        this.charset = "UTF-8";
+        this.qos = 1;
+        this.type = 27;
+        this.header = 20;
+    }
+    
+    public final void setCompressed()
+    {
+        this.flags = 64;
+    }
+    
+    public void setQos(final int qos)
+    {
+        this.qos = qos;
+    }
+    
+    public void setTask(final PushTask task)
+    {
+        this.task = task;
+    }
+    
+    @Override
+    public void decode(final byte[] array)
+    {
+        this.packetId = ByteUtils.readShort(array, 0);
+        this.flags = 192 & array[2];
+        this.charset = this.charsetOf(array[2]);
+        // content length: big-endian varint, 7 bits per byte, high bit marks continuation
+        int offset = 3;
+        int partial = 0;
+        int contentLength;
+        while (true)
+        {
+            if (offset >= array.length) {
+                return;
+            }
+            contentLength = (partial | (0x7F & array[offset]));
+            if ((0x80 & array[offset]) == 0x0) {
+                break;
+            }
+            partial = contentLength << 7;
+            ++offset;
+        }
+        final int contentStart = offset + 1;
+        if (contentLength < 0 || contentLength > array.length - contentStart) {
+            return;
+        }
+        if (contentLength > 0)
+        {
+            if (this.flags == 192)
+            {
+                this.content = new byte[contentLength];
+                System.arraycopy(array, contentStart, this.content, 0, contentLength);
+            } else {
+                try {
+                    this.content = new String(array, contentStart, contentLength, this.charset);
+                } catch (Exception e) {
+
+                }
+            }
+        }
+        final int topicLengthOffset = contentLength + contentStart;
+        final int topicStart = topicLengthOffset + 1;
+        if (array.length > topicStart) {
+            final int topicLength = 0xFF & array[topicLengthOffset];
+            try {
+                this.topic = new String(array, topicStart, topicLength, this.charset);
+            } catch (Exception e) {
+
+            }
+            final int end = topicStart + topicLength;
+        }
+    }
+    
+    public int getQos()
+    {
+        return this.qos;
+    }
+    
+    @Override
+    public byte[] encode() {
+        byte[] array = null;
+    	try {
+            final byte[] topicBytes = this.topic.getBytes(this.charset);
+            byte[] array2;
+            if (!"".equals(this.content)) {
+                if (this.flags == 192)
+                {
+                    array2 = (byte[])this.content;
+                } else {
+                    array2 = ((String)this.content).getBytes(this.charset);
+                }
+            } else {
+                array2 = null;
+            }
+            int length;
+            if (array2 == null) {
+                length = 0;
+            } else {
+                length = array2.length;
+            }
+            final byte[] lengthBytes = ByteUtils.toVarint(length);
+            array = new byte[length + (4 + lengthBytes.length) + topicBytes.length];
+            int offset = ByteUtils.writeShort(this.packetId, array, 0);
+            offset += ByteUtils.writeByte(this.flags | this.codeOf(this.charset), array, offset);
+            offset += ByteUtils.writeBytes(lengthBytes, 0, array, offset, lengthBytes.length);
+            if (length > 0)
+            {
+                offset += ByteUtils.writeBytes(array2, 0, array, offset, length);
+            }
+            offset += ByteUtils.writeByte(topicBytes.length, array, offset);
+            ByteUtils.writeBytes(topicBytes, 0, array, offset, topicBytes.length);
+        } catch (Exception e) {
+
+        }
+        // large packets are marked in the header's high bit
+        if (array != null && array.length >= 512) {
+            this.header |= Byte.MIN_VALUE;
+        }
+        return array;
+    }
+    
+    public PushTask getTask()
+    {
+        return this.task;
+    }
+
+
+}

@@ -1,0 +1,165 @@
+package com.igexin.push.packet;
+
+import com.igexin.base.util.bytes.ByteUtils;
+
+public class ResponsePacket extends BasePacket {
+    public int packetId;
+    public int flags;
+    public String name;
+    public Object extra;
+    public Object content;
+    public String charset;
+    public long timestamp;
+    public String tag;
+    
+    public ResponsePacket() {
+        this.tag = "";
+        this.charset = "UTF-8";
+        this.type = 25;
+        this.header = 20;
+    }
+    
+    public final void setEncrypted() {
+        this.flags = 128;
+    }
+    
+    @Override
+    public void decode(final byte[] array) {
+        this.packetId = ByteUtils.readShort(array, 0);
+        this.flags = 192 & array[2];
+        this.charset = this.charsetOf(array[2]);
+        this.timestamp = ByteUtils.readLong(array, 3);
+        final int nameLength = 0xFF & array[11];
+        try {
+            this.name = new String(array, 12, nameLength, this.charset);
+        } catch (Exception e) {
+        }
+        // content length: big-endian varint, 7 bits per byte, high bit marks continuation
+        int offset = nameLength + 12;
+        int partial = 0;
+        int contentLength;
+        while (true) {
+            if (offset >= array.length) {
+                return;
+            }
+            contentLength = partial | (0x7F & array[offset]);
+            if ((0x80 & array[offset]) == 0x0) {
+                break;
+            }
+            partial = contentLength << 7;
+            ++offset;
+        }
+        final int contentStart = offset + 1;
+        if (contentLength < 0 || contentLength > array.length - contentStart) {
+            return;
+        }
+        if (contentLength > 0) {
+            if (this.flags == 192) {
+                System.arraycopy(array, contentStart, this.content = new byte[contentLength], 0, contentLength);
+            } else {
+                try {
+                    this.content = new String(array, contentStart, contentLength, this.charset);
+                } catch (Exception e2) {
+                }
+            }
+        }
+        int extraOffset = contentLength + contentStart;
+        int extraPartial = 0;
+        int extraLength;
+        while (true) {
+            if (extraOffset >= array.length) {
+                return;
+            }
+            extraLength = extraPartial | (0x7F & array[extraOffset]);
+            if ((0x80 & array[extraOffset]) == 0x0) {
+                break;
+            }
+            extraPartial = extraLength << 7;
+            ++extraOffset;
+        }
+        final int extraStart = extraOffset + 1;
+        if (extraLength < 0 || extraLength > array.length - extraStart) {
+            return;
+        }
+        if (extraLength > 0) {
+            System.arraycopy(array, extraStart, this.extra = new byte[extraLength], 0, extraLength);
+        }
+        final int tagLengthOffset = extraLength + extraStart;
+        if (array.length > tagLengthOffset) {
+            final int tagStart = tagLengthOffset + 1;
+            final int tagLength = 0xFF & array[tagLengthOffset];
+            try {
+                this.tag = new String(array, tagStart, tagLength, this.charset);
+            } catch (Exception e3) {
+            }
+            final int end = tagLength + tagStart;
+        }
+    }
+    
+    @Override
+    public byte[] encode()
+    {
+        byte[] packet = null;
+        try {
+            final byte[] nameBytes = this.name.getBytes(this.charset);
+            byte[] array;
+            if (!"".equals(this.content)) {
+                if (this.flags == 192)
+                {
+                    array = (byte[])this.content;
+                } else {
+                    array = ((String)this.content).getBytes(this.charset);
+                }
+            } else {
+                array = null;
+            }
+            byte[] array2;
+            if (this.extra != null)
+            {
+                array2 = (byte[])this.extra;
+            } else {
+                array2 = null;
+            }
+            final byte[] tagBytes = this.tag.getBytes(this.charset);
+            int length;
+            if (array == null) {
+                length = 0;
+            } else {
+                length = array.length;
+            }
+            int length2;
+            if (array2 == null) {
+                length2 = 0;
+            } else {
+                length2 = array2.length;
+            }
+            final byte[] contentLengthBytes = ByteUtils.toVarint(length);
+            final byte[] extraLengthBytes = ByteUtils.toVarint(length2);
+            packet = new byte[length2 + (length + (13 + nameBytes.length + contentLengthBytes.length) + extraLengthBytes.length) + tagBytes.length];
+            int offset = ByteUtils.writeShort(this.packetId, packet, 0);
+            offset += ByteUtils.writeByte(this.flags | this.codeOf(this.charset), packet, offset);
+            offset += ByteUtils.writeLong(this.timestamp, packet, offset);
+            offset += ByteUtils.writeByte(nameBytes.length, packet, offset);
+            offset += ByteUtils.writeBytes(nameBytes, 0, packet, offset, nameBytes.length);
+            offset += ByteUtils.writeBytes(contentLengthBytes, 0, packet, offset, contentLengthBytes.length);
+            if (length > 0)
+            {
+                offset += ByteUtils.writeBytes(array, 0, packet, offset, length);
+            }
+            offset += ByteUtils.writeBytes(extraLengthBytes, 0, packet, offset, extraLengthBytes.length);
+            if (length2 > 0)
+            {
+                offset += ByteUtils.writeBytes(array2, 0, packet, offset, length2);
+            }
+            offset += ByteUtils.writeByte(tagBytes.length, packet, offset);
+            ByteUtils.writeBytes(tagBytes, 0, packet, offset, tagBytes.length);
+        } catch (Exception ex) {
+        }
+        // large packets are marked in the header's high bit
+        if (packet != null && packet.length >= 512) {
+            this.header |= Byte.MIN_VALUE;
+        }
+        return packet;
+    }
+
+}
