@@ -2,6 +2,7 @@ package lantevex.com.szhomeautomation;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -11,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import lantevex.com.szhomeautomation.service.ConnService;
 import lantevex.com.szhomeautomation.util.DeviceNameUtil;
 import lantevex.com.szhomeautomation.util.SharePreferencesUtil;
 
@@ -36,6 +38,8 @@ public class MyApplication extends Application {
         SharePreferencesUtil preferences = SharePreferencesUtil.getInstance();
         isDebug = preferences.getBoolean("isDebug", false);
         isShowJson = preferences.getBoolean("isShowJson", false);
+        // Started before any screen, so no command is posted while nobody listens.
+        startService(new Intent(this, ConnService.class));
     }
 
     public static Context getContext() {

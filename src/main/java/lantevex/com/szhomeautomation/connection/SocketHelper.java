@@ -175,9 +175,8 @@ public class SocketHelper
             {
                 try
                 {
-                    // Success is reported before the socket options and streams are set up. If
-                    // setup then throws, the catch below reports a second state with false.
-                    connectStateListener.onConnectState(true, gateway, null, SocketHelper.this);
+                    // Success is reported once the streams exist, so the listener may send at
+                    // once. If setup throws, the catch below reports false instead.
                     Logger.e(TAG, CLASSNAME + "ip = " + clientSocket.getInetAddress().toString());
                     Logger.e(TAG, CLASSNAME + "port = " + clientSocket.getPort());
                     clientSocket.setKeepAlive(true);
@@ -185,6 +184,7 @@ public class SocketHelper
                     clientSocket.setSendBufferSize(SEND_BUFFER_SIZE);
                     input = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
                     output = new PrintWriter(new BufferedWriter(new OutputStreamWriter(clientSocket.getOutputStream())), true);
+                    connectStateListener.onConnectState(true, gateway, null, SocketHelper.this);
 
                     // This flag starts true and must be cleared here. Otherwise the first pass of
                     // the receive loop disconnects at once.

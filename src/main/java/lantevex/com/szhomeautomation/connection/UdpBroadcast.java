@@ -27,6 +27,18 @@ public class UdpBroadcast {
     private static boolean keepSendingSmartLink = true;
     private static DatagramSocket mSmartLinkSocket = null;
     private static DatagramSocket mDiscoverySocket = null;
+    /**
+     * System property naming the address that discovery and smart-link packets go to; runs and
+     * tests on one machine set it to 127.0.0.1.
+     */
+    public static final String BROADCAST_ADDRESS_PROPERTY = "szhome.broadcast.address";
+
+    /**
+     * The broadcast address setting, 255.255.255.255 unless the property is set.
+     */
+    private static InetAddress getBroadcastAddress() throws IOException {
+        return InetAddress.getByName(System.getProperty(BROADCAST_ADDRESS_PROPERTY, "255.255.255.255"));
+    }
 
     /**
      * 生成SSID和密码的数据帧：前后各加三个标记字节
@@ -217,7 +229,7 @@ public class UdpBroadcast {
             json.put("key", "lantevex_device");
             byte[] sendBuffer = json.toString().getBytes();
             DatagramPacket sendPacket = new DatagramPacket(sendBuffer, sendBuffer.length,
-                    InetAddress.getByName("255.255.255.255"), SMART_LINK_RECEIVE_PORT);
+                    getBroadcastAddress(), SMART_LINK_RECEIVE_PORT);
             discoverySocket.setBroadcast(true);// 允许广播
             sendPacket.setLength(sendBuffer.length);
             // Sends max requests one second apart and publishes the count after each. A stop ends
@@ -266,7 +278,7 @@ public class UdpBroadcast {
             // 数据通过包长度编码，结束帧长度为 76 + 256 + 消息长度
             int len = 76 + 256 + message.length();
             DatagramPacket sendPacket = new DatagramPacket(message_600, message_600.length,
-                    InetAddress.getByName("255.255.255.255"), 60000);
+                    getBroadcastAddress(), 60000);
             sendSocket.setBroadcast(true);// 允许广播
             // One round sends 10 + (n + 6) + 3 packets 200 ms apart plus a 200 ms pause, so "ab"
             // takes 21 × 200 + 200 = 4400 ms. The stop flag is checked only between rounds.

@@ -56,9 +56,9 @@ public class Strategy implements Serializable {
         public String getAttributeName() {
             if (this.attribute.equals("on")) {
                 return "开/关";
-            } else if (this.attribute.equals("brightness")) {
+            } else if (this.attribute.equals("bri")) {
                 return "亮度";
-            } else if (this.attribute.equals("now_lux")) {
+            } else if (this.attribute.equals("nlux")) {
                 return "光照度";
             } else if (this.attribute.equals("scene")) {
                 return "场景激活";

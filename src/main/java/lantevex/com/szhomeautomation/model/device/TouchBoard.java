@@ -1,0 +1,47 @@
+package lantevex.com.szhomeautomation.model.device;
+
+import org.json.JSONObject;
+
+import lantevex.com.szhomeautomation.R;
+import lantevex.com.szhomeautomation.command.CommandProducer;
+import lantevex.com.szhomeautomation.connection.Messenger;
+
+/**
+ * Description：触摸开关
+ */
+public class TouchBoard extends AbsDevice {
+    private boolean on;
+
+    @Override
+    public int getDevTypeResId() {
+        return R.string.touch_board;
+    }
+
+    @Override
+    public int getDrawableResId() {
+        if (isOnline()) {
+            return R.drawable.ic_touch_board_online;
+        } else {
+            return R.drawable.ic_touch_board_offline;
+        }
+    }
+
+    @Override
+    public boolean isOn() {
+        return on;
+    }
+
+    /**
+     * Stores the requested state and sends on to the gateway.
+     */
+    @Override
+    public void open(boolean on) {
+        setOn(on);
+        JSONObject jsonObject = getJsonObject(ON, on);
+        Messenger.sendRemoteMessage(CommandProducer.setDevice(jsonObject), getGatewayId());
+    }
+
+    public void setOn(boolean on) {
+        this.on = on;
+    }
+}
