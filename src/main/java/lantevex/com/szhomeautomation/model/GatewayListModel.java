@@ -39,7 +39,8 @@ public class GatewayListModel {
      */
     public synchronized Gateway getByZigBeeMac(String zigbeeMac) {
         for (Gateway gateway : gatewayList) {
-            if (gateway.getZigbeeMac() != null && gateway.getZigbeeMac().equalsIgnoreCase(zigbeeMac)) {
+            String mac = gateway.getZigbeeMac();
+            if (mac == null ? zigbeeMac == null : mac.equalsIgnoreCase(zigbeeMac)) {
                 return gateway;
             }
         }
