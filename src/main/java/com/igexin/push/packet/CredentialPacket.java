@@ -71,12 +71,12 @@ public class CredentialPacket
         byte[] tokenBytes = this.token.getBytes();
         byte[] deviceIdBytes = this.deviceId.getBytes();
         byte[] packet = new byte[appKeyBytes.length + nameBytes.length + tokenBytes.length + deviceIdBytes.length + 4];
-        ByteUtils.writeByte(appKeyBytes.length, packet, 0);
-        System.arraycopy(appKeyBytes, 0, packet, 1, appKeyBytes.length);
-        int len = appKeyBytes.length + 1;
-        ByteUtils.writeByte(nameBytes.length, packet, len++);
-        System.arraycopy(nameBytes, 0, packet, len, nameBytes.length);
-        len += nameBytes.length;
+        ByteUtils.writeByte(nameBytes.length, packet, 0);
+        System.arraycopy(nameBytes, 0, packet, 1, nameBytes.length);
+        int len = nameBytes.length + 1;
+        ByteUtils.writeByte(appKeyBytes.length, packet, len++);
+        System.arraycopy(appKeyBytes, 0, packet, len, appKeyBytes.length);
+        len += appKeyBytes.length;
         ByteUtils.writeByte(tokenBytes.length, packet, len++);
         System.arraycopy(tokenBytes, 0, packet, len, tokenBytes.length);
         len += tokenBytes.length;

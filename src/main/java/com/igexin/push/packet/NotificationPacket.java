@@ -95,11 +95,11 @@ public class NotificationPacket
             paramsSize = 1;
             paramsLength = 0;
         }
-        byte[] packet = new byte[1 + (paramsSize + 12 + this.message.getBytes().length)];
+        byte[] packet = new byte[1 + (paramsSize + 13 + this.message.getBytes().length)];
 
         int offset = ByteUtils.writeLong(this.msgId, packet, 0);
-        // message type in the top byte, status in the rest
-        offset += ByteUtils.writeInt((0xFF & this.msgType) << 24 | this.status, packet, offset);
+        offset += ByteUtils.writeByte(this.msgType, packet, offset);
+        offset += ByteUtils.writeInt(this.status, packet, offset);
         offset += ByteUtils.writeByte(paramsLength, packet, offset);
         if (paramsLength > 0) {
             offset += ByteUtils.writeBytes(paramsBytes, 0, packet, offset, paramsLength);

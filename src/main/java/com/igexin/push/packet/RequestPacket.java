@@ -77,7 +77,7 @@ public class RequestPacket extends BasePacket{
         }
         final int topicLengthOffset = contentLength + contentStart;
         final int topicStart = topicLengthOffset + 1;
-        if (array.length > topicStart) {
+        if (array.length > topicLengthOffset) {
             final int topicLength = 0xFF & array[topicLengthOffset];
             try {
                 this.topic = new String(array, topicStart, topicLength, this.charset);

@@ -83,7 +83,7 @@ public class TextMessage extends BasePacket {
         int index = 0;
         index = ByteUtils.writeByte(varHeader, bBody, index);
         if (this.hasCharset) {
-            index = ByteUtils.writeShort(lenStr, bBody, index);
+            index += ByteUtils.writeShort(lenStr, bBody, index);
             if (byteText != null) {
                 index += ByteUtils.writeBytes(byteText, 0, bBody, index, lenStr);
             }
