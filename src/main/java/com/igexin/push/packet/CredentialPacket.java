@@ -44,11 +44,11 @@ public class CredentialPacket
     public void decode(byte[] data) {
         try {
             int appIdLength = ByteUtils.readByte(data, 0);
-            this.appId = new String(data, 1, appIdLength, "utf-8");
+            this.appKey = new String(data, 1, appIdLength, "utf-8");
             int offset = appIdLength + 1;
             int appKeyLength = ByteUtils.readByte(data, offset);
             ++offset;
-            this.appKey = new String(data, offset, appKeyLength, "utf-8");
+            this.appId = new String(data, offset, appKeyLength, "utf-8");
             offset += appKeyLength;
             int tokenLength = ByteUtils.readByte(data, offset);
             ++offset;
@@ -71,12 +71,12 @@ public class CredentialPacket
         byte[] tokenBytes = this.token.getBytes();
         byte[] deviceIdBytes = this.deviceId.getBytes();
         byte[] packet = new byte[appKeyBytes.length + nameBytes.length + tokenBytes.length + deviceIdBytes.length + 4];
-        ByteUtils.writeByte(nameBytes.length, packet, 0);
-        System.arraycopy(nameBytes, 0, packet, 1, nameBytes.length);
-        int len = nameBytes.length + 1;
-        ByteUtils.writeByte(appKeyBytes.length, packet, len++);
-        System.arraycopy(appKeyBytes, 0, packet, len, appKeyBytes.length);
-        len += appKeyBytes.length;
+        ByteUtils.writeByte(appKeyBytes.length, packet, 0);
+        System.arraycopy(appKeyBytes, 0, packet, 1, appKeyBytes.length);
+        int len = appKeyBytes.length + 1;
+        ByteUtils.writeByte(nameBytes.length, packet, len++);
+        System.arraycopy(nameBytes, 0, packet, len, nameBytes.length);
+        len += nameBytes.length;
         ByteUtils.writeByte(tokenBytes.length, packet, len++);
         System.arraycopy(tokenBytes, 0, packet, len, tokenBytes.length);
         len += tokenBytes.length;
