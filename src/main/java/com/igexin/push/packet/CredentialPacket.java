@@ -44,11 +44,11 @@ public class CredentialPacket
     public void decode(byte[] data) {
         try {
             int appIdLength = ByteUtils.readByte(data, 0);
-            this.appId = new String(data, 1, appIdLength, "utf-8");
+            this.appKey = new String(data, 1, appIdLength, "utf-8");
             int offset = appIdLength + 1;
             int appKeyLength = ByteUtils.readByte(data, offset);
             ++offset;
-            this.appKey = new String(data, offset, appKeyLength, "utf-8");
+            this.appId = new String(data, offset, appKeyLength, "utf-8");
             offset += appKeyLength;
             int tokenLength = ByteUtils.readByte(data, offset);
             ++offset;
