@@ -1,0 +1,102 @@
+package lantevex.com.szhomeautomation.thirdparty.swipelist;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
+
+/**
+ * Wraps the list's own adapter: each row view is put into a SwipeMenuLayout that carries the
+ * row's menu. Items, ids and types are the wrapped adapter's.
+ */
+class SwipeMenuAdapter implements WrapperListAdapter {
+
+    private final ListAdapter mAdapter;
+    private final SwipeMenuListView mListView;
+
+    SwipeMenuAdapter(ListAdapter adapter, SwipeMenuListView listView) {
+        mAdapter = adapter;
+        mListView = listView;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SwipeMenuLayout layout;
+        if (convertView instanceof SwipeMenuLayout) {
+            layout = (SwipeMenuLayout) convertView;
+            layout.close();
+            View content = mAdapter.getView(position, layout.getContentView(), parent);
+            if (content != layout.getContentView()) {
+                layout.setContentView(content);
+            }
+        } else {
+            SwipeMenu menu = new SwipeMenu(mListView.getContext());
+            menu.setViewType(mAdapter.getItemViewType(position));
+            mListView.getMenuCreator().create(menu);
+            layout = new SwipeMenuLayout(mAdapter.getView(position, null, parent), menu, mListView);
+        }
+        layout.setPosition(position);
+        return layout;
+    }
+
+    @Override
+    public ListAdapter getWrappedAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    public int getCount() {
+        return mAdapter.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mAdapter.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mAdapter.getItemId(position);
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return mAdapter.hasStableIds();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mAdapter.getViewTypeCount();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return mAdapter.isEmpty();
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return mAdapter.areAllItemsEnabled();
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return mAdapter.isEnabled(position);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mAdapter.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mAdapter.unregisterDataSetObserver(observer);
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the SpinKit loading drawables (not served on Maven Central): a looping animated
+ * drawable in one colour. Each style class draws one frame of its own figure.
+ */
+package com.github.ybq.android.spinkit.style;
+
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.view.animation.LinearInterpolator;
+
+public abstract class SpinKitDrawable extends Drawable implements Animatable {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+
+    SpinKitDrawable() {
+        animator.setDuration(1200);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                invalidateSelf();
+            }
+        });
+    }
+
+    public void setColor(int color) {
+        paint.setColor(color);
+        invalidateSelf();
+    }
+
+    /**
+     * Draws the frame at fraction t (0..1) of the loop inside the square s.
+     */
+    abstract void drawFrame(Canvas canvas, Paint paint, Rect s, float t);
+
+    /**
+     * A pulse between 0 and 1 and back over one loop, shifted by phase (0..1).
+     */
+    static float wave(float t, float phase) {
+        return (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (t + phase)));
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        int size = Math.min(b.width(), b.height());
+        Rect s = new Rect(b.centerX() - size / 2, b.centerY() - size / 2, b.centerX() + size / 2, b.centerY() + size / 2);
+        drawFrame(canvas, paint, s, (Float) animator.getAnimatedValue());
+    }
+
+    @Override
+    public void start() {
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    public void stop() {
+        animator.end();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return animator.isRunning();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}
