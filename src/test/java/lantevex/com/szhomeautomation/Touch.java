@@ -1,0 +1,42 @@
+package lantevex.com.szhomeautomation;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Finger gestures on a laid-out view, in its own coordinates, and the main looper run past the
+ * delays a tap waits for.
+ */
+public class Touch {
+
+    public static void tap(View view, float x, float y) {
+        send(view, MotionEvent.ACTION_DOWN, x, y);
+        send(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * A slow drag from x0 to x1 at height y, in ten steps.
+     */
+    public static void drag(View view, float x0, float x1, float y) {
+        send(view, MotionEvent.ACTION_DOWN, x0, y);
+        for (int i = 1; i <= 10; i++) {
+            send(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
+        }
+        send(view, MotionEvent.ACTION_UP, x1, y);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void send(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
