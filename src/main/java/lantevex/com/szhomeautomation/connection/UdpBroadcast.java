@@ -328,8 +328,9 @@ public class UdpBroadcast {
         // socket.
         try {
             if (mDiscoverySocket != null) {
-                mDiscoverySocket.disconnect();
+                // Close first: it wakes the blocked receive, which disconnect would wait for.
                 mDiscoverySocket.close();
+                mDiscoverySocket.disconnect();
                 mDiscoverySocket = null;
             }
         } catch (Exception e) {

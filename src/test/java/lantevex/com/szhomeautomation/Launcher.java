@@ -1,0 +1,116 @@
+package lantevex.com.szhomeautomation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import lantevex.com.szhomeautomation.activity.MainActivity;
+import lantevex.com.szhomeautomation.connection.UdpBroadcast;
+import lantevex.com.szhomeautomation.model.Gateway;
+import lantevex.com.szhomeautomation.service.ConnService;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from its launcher under Robolectric: the connection service the application
+ * starts, then MainActivity until a gateway is listed; screens that one starts are built from
+ * the intents it sent. finish() ends the discovery and tears everything down.
+ */
+public class Launcher {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private ServiceController<ConnService> service;
+    private MainActivity main;
+
+    public MainActivity start() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(ConnService.class, started).create();
+        main = open(MainActivity.class, null);
+        final ListView gateways = (ListView) main.findViewById(R.id.gateway_list);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return gateways.getCount() > 0;
+            }
+        });
+        return main;
+    }
+
+    public Gateway gateway(int position) {
+        return (Gateway) ((ListView) main.findViewById(R.id.gateway_list)).getItemAtPosition(position);
+    }
+
+    /**
+     * Taps the gateway at position and builds the screen that opens.
+     */
+    public <T extends Activity> T openGateway(int position, Class<T> screen) {
+        ListView gateways = (ListView) main.findViewById(R.id.gateway_list);
+        gateways.performItemClick(gateways.getChildAt(position), position, position);
+        return next(main, screen);
+    }
+
+    /**
+     * Builds the screen that from started last.
+     */
+    public <T extends Activity> T next(Activity from, Class<T> screen) {
+        return open(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 15 s.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public void finish() {
+        if (main != null) {
+            // the discovery ends once its sender stops; then its port is free for the next run
+            UdpBroadcast.stopSendDiscoveryBroadcast();
+            final TextView notice = (TextView) main.findViewById(R.id.notice);
+            waitUntil(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return notice.getText().toString().equals(main.getString(R.string.no_gateway));
+                }
+            });
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+}
