@@ -22,14 +22,21 @@ public class Touch {
     }
 
     /**
-     * A slow drag from x0 to x1 at height y, in ten steps.
+     * A slow sideways drag from x0 to x1 at height y.
      */
     public static void drag(View view, float x0, float x1, float y) {
-        send(view, MotionEvent.ACTION_DOWN, x0, y);
+        drag(view, x0, y, x1, y);
+    }
+
+    /**
+     * A slow drag from (x0, y0) to (x1, y1), in ten steps.
+     */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        send(view, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 10; i++) {
-            send(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
+            send(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
         }
-        send(view, MotionEvent.ACTION_UP, x1, y);
+        send(view, MotionEvent.ACTION_UP, x1, y1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

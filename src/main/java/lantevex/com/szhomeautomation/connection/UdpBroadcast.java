@@ -328,10 +328,11 @@ public class UdpBroadcast {
         // socket.
         try {
             if (mDiscoverySocket != null) {
-                // Close first: it wakes the blocked receive, which disconnect would wait for.
-                mDiscoverySocket.close();
-                mDiscoverySocket.disconnect();
+                // Closing wakes the blocked receive (a disconnect would wait for it), whose
+                // finally then finds the field already cleared.
+                DatagramSocket socket = mDiscoverySocket;
                 mDiscoverySocket = null;
+                socket.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
