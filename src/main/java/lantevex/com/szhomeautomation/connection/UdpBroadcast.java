@@ -328,9 +328,11 @@ public class UdpBroadcast {
         // socket.
         try {
             if (mDiscoverySocket != null) {
-                mDiscoverySocket.disconnect();
-                mDiscoverySocket.close();
+                // Closing wakes the blocked receive (a disconnect would wait for it), whose
+                // finally then finds the field already cleared.
+                DatagramSocket socket = mDiscoverySocket;
                 mDiscoverySocket = null;
+                socket.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
