@@ -53,11 +53,12 @@ public class Launcher {
     }
 
     /**
-     * Taps the gateway at position and builds the screen that opens.
+     * Taps the gateway at position and builds the screen that opens; the launcher pauses under it.
      */
     public <T extends Activity> T openGateway(int position, Class<T> screen) {
         ListView gateways = (ListView) main.findViewById(R.id.gateway_list);
         gateways.performItemClick(gateways.getChildAt(position), position, position);
+        screens.get(0).pause();
         return next(main, screen);
     }
 
