@@ -139,8 +139,8 @@ public class LockControlActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 device.setName(name);
-                // Only the local device object and the dev_name view are updated here.
-                TextView textView = (TextView) LockControlActivity.this.findViewById(R.id.dev_name);
+                // Only the local device object and the tv_name view are updated here.
+                TextView textView = (TextView) LockControlActivity.this.findViewById(R.id.tv_name);
                 textView.setText(device.getName());
                 dialog.dismiss();
             }
@@ -515,10 +515,11 @@ public class LockControlActivity extends BaseActivity implements View.OnClickLis
                     lockMessage.setContent(opeCd);
                     lockMessage.setUserType(userType);
                     lockMessage.setTime(getStringDate());
-                    // The new-message tip only appears when the record is saved. A failed save
-                    // drops the event without any notice.
+                    // The new-message tip and the event dialog only appear when the record is
+                    // saved. A failed save drops the event without any notice.
                     if (lockMessage.save()){
                         tv_message_tip.setVisibility(View.VISIBLE);
+                        showLockDialog();
                     }
                 }
                 break;

@@ -140,6 +140,7 @@ public class Messenger {
                     JSONObject jsonObject1 = result.getJSONObject(1);
                     JSONObject jsonObject2 = jsonObject1.getJSONArray("devices").getJSONObject(0);
                     Lock lock = new Lock();
+                    lock.setGatewayId(gatewayId);
                     // Absent fields default to -100. The exceptions are dsta, which defaults to 0,
                     // and id and ep, which stay unset.
                     if (jsonObject2.has("clst")) lock.setClst(jsonObject2.getInt("clst"));
