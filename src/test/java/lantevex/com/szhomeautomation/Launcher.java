@@ -76,6 +76,18 @@ public class Launcher {
     }
 
     /**
+     * Brings screen to the front again, as when the screen above it closes: stopped, restarted
+     * and resumed.
+     */
+    public void back(Activity screen) {
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
+    /**
      * Runs the main looper, with its clock going on as animations need, until the condition
      * holds; fails after 15 s.
      */

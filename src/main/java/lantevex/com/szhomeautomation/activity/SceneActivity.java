@@ -267,6 +267,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
                 } else {
                     try {
                         scene.delete(gateway.getZigbeeMac());
+                        getSceneList();
                     } catch (JSONException e) {
                         ToastUtil.showShortToast(SceneActivity.this, R.string.failed_to_send);
                     }
