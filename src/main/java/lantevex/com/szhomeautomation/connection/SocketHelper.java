@@ -16,6 +16,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import lantevex.com.szhomeautomation.command.CommandProducer;
 import lantevex.com.szhomeautomation.model.Gateway;
@@ -45,6 +48,8 @@ public class SocketHelper
     private PrintWriter output;
     private Gateway gateway;
     private ExecutorService mPool;
+    // one thread at most, so commands leave in the order they were given
+    private final ExecutorService mSendPool = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     private Thread receiveMessageThread;
     private Timer timer;
     private int heartbeatCount = 0;
@@ -280,7 +285,7 @@ public class SocketHelper
 
     public void sendMessageToGateway(final String message)
     {
-        mPool.execute(new Runnable()
+        mSendPool.execute(new Runnable()
         {
             @Override
             public void run()

@@ -16,8 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import lantevex.com.szhomeautomation.Fixtures;
 import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.R;
+import lantevex.com.szhomeautomation.connection.EventMessage;
 import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
 import lantevex.com.szhomeautomation.model.Scene;
@@ -87,11 +89,33 @@ public class GroupSceneDeviceTest {
         tap(list, width - 20, y);
     }
 
+    /**
+     * Waits until the replies to both list requests (onCreate and onResume) are in, so that no
+     * later refresh redraws the rows under a swipe.
+     */
     private SceneActivity scenes(HomeActivity home) {
+        final Fixtures.Events events = new Fixtures.Events();
         home.fabScene.performClick();
         SceneActivity scenes = launcher.next(home, SceneActivity.class);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return count(events, SceneActivity.class) == 2;
+            }
+        });
+        events.stop();
         waitForCount((ListView) scenes.findViewById(R.id.scene_list), 2);
         return scenes;
+    }
+
+    private static int count(Fixtures.Events events, Class<?> screen) {
+        int n = 0;
+        for (EventMessage message : events.messages) {
+            if (message.getEventType().equals(screen.getName()) && message.getMessageType() == 10) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
