@@ -167,6 +167,7 @@ public class DevControlItem extends LinearLayout {
         SensorValueView temperature = new SensorValueView(context);
         temperature.addItem(R.string.str_measure_temp, heatingCooling.getMeatemp(), R.string.unit_temperature);
         temperature.addItem(R.string.str_heatset, heatingCooling.getHeatset(), R.string.unit_temperature);
+        switchControlView.setState(device.isOn());
         switchControlView.setStateChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -186,7 +187,6 @@ public class DevControlItem extends LinearLayout {
                 }
             }
         });
-        switchControlView.setState(device.isOn());
         expandView.addView(switchControlView.getContentView());
         expandView.addView(temperature.getContentView());
     }
@@ -237,7 +237,7 @@ public class DevControlItem extends LinearLayout {
                 Messenger.sendRemoteMessage(CommandProducer.setDevice(warn.getLocalSet(view.getWarnPosition(),
                         view.getStrobePosition(),view.getSirenLevelPosition(),
                         warnDurationS,strobeCycleMs,
-                        view.getStrobePosition())), warn.getGatewayId());
+                        view.getStrobeLevelPosition())), warn.getGatewayId());
             }
         });
         expandView.addView(view.getContentView());
@@ -598,6 +598,7 @@ public class DevControlItem extends LinearLayout {
             public void onClick(View v) {
                 try {
                     JSONObject body = new JSONObject();
+                    body.put(AbsDevice.ID, pump.getId()).put(AbsDevice.ENDPOINT_ID, pump.getEndpointId());
                     switch (v.getId()) {
                         case R.id.on_off:
                             pump.getLocalControlReq(ThermostatBean.FanMode.CLOSE);
@@ -779,6 +780,7 @@ public class DevControlItem extends LinearLayout {
                 }
             }
         });
+        switchControlView.setState(device.isOn());
         switchControlView.setStateChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -798,7 +800,6 @@ public class DevControlItem extends LinearLayout {
                 }
             }
         });
-        switchControlView.setState(device.isOn());
         expandView.addView(switchControlView.getContentView());
     }
 
@@ -811,6 +812,7 @@ public class DevControlItem extends LinearLayout {
                     public void onClick(View v) {
                         try {
                             final JSONObject body = new JSONObject();
+                            body.put(AbsDevice.ID, thermostatBean.getId()).put(AbsDevice.ENDPOINT_ID, thermostatBean.getEndpointId());
                             switch (v.getId()) {
                                 case R.id.on_off:
                                     body.put("fan", ThermostatBean.FanMode.CLOSE);
@@ -911,9 +913,10 @@ public class DevControlItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 int oldTemperature = Integer.parseInt(thermostatBean.getLocalTemperature());
-                thermostatView.setValue((oldTemperature++) + "");
+                thermostatView.setValue((++oldTemperature) + "");
                 JSONObject body = new JSONObject();
                 try {
+                    body.put(AbsDevice.ID, thermostatBean.getId()).put(AbsDevice.ENDPOINT_ID, thermostatBean.getEndpointId());
                     body.put("amount", 0x0A);
                     body.put("mode", thermostatBean.getMode());
                     Messenger.sendRemoteMessage(CommandProducer.setDevice(body),
@@ -927,9 +930,10 @@ public class DevControlItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 int oldTemperature = Integer.parseInt(thermostatBean.getLocalTemperature());
-                thermostatView.setValue((oldTemperature--) + "");
+                thermostatView.setValue((--oldTemperature) + "");
                 JSONObject body = new JSONObject();
                 try {
+                    body.put(AbsDevice.ID, thermostatBean.getId()).put(AbsDevice.ENDPOINT_ID, thermostatBean.getEndpointId());
                     body.put("amount", -10);
                     body.put("mode", thermostatBean.getMode());
                     Messenger.sendRemoteMessage(CommandProducer.setDevice(body),
