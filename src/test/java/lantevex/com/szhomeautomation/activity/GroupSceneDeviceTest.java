@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,16 +16,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import lantevex.com.szhomeautomation.Fixtures;
 import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.R;
+import lantevex.com.szhomeautomation.adapter.AddGroupMemberAdapter;
+import lantevex.com.szhomeautomation.command.CommandProducer;
 import lantevex.com.szhomeautomation.connection.EventMessage;
+import lantevex.com.szhomeautomation.connection.Messenger;
 import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
+import lantevex.com.szhomeautomation.model.Group;
 import lantevex.com.szhomeautomation.model.Scene;
+import lantevex.com.szhomeautomation.model.device.AbsDevice;
+import lantevex.com.szhomeautomation.model.device.CurtainMotor;
+import lantevex.com.szhomeautomation.model.device.DimmableLamp;
+import lantevex.com.szhomeautomation.model.device.ExtendedColorLamp;
 import lantevex.com.szhomeautomation.model.device.Lamp;
+import lantevex.com.szhomeautomation.service.ConnService;
 import standin.GatewayStandIn;
 
 import static lantevex.com.szhomeautomation.Launcher.waitUntil;
@@ -31,6 +43,8 @@ import static lantevex.com.szhomeautomation.Touch.drag;
 import static lantevex.com.szhomeautomation.Touch.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,22 +104,35 @@ public class GroupSceneDeviceTest {
     }
 
     /**
-     * Waits until the replies to both list requests (onCreate and onResume) are in, so that no
-     * later refresh redraws the rows under a swipe.
+     * Opens a list screen from the home screen's button and waits until the replies to both of
+     * its list requests (onCreate and onResume) are in, so that no later refresh redraws the rows
+     * under a swipe.
      */
-    private SceneActivity scenes(HomeActivity home) {
+    private <T extends BaseActivity> T open(HomeActivity home, View button, final Class<T> screen, int listId, int rows) {
         final Fixtures.Events events = new Fixtures.Events();
-        home.fabScene.performClick();
-        SceneActivity scenes = launcher.next(home, SceneActivity.class);
+        button.performClick();
+        T opened = launcher.next(home, screen);
         waitUntil(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return count(events, SceneActivity.class) == 2;
+                return count(events, screen) == 2;
             }
         });
         events.stop();
-        waitForCount((ListView) scenes.findViewById(R.id.scene_list), 2);
-        return scenes;
+        waitForCount((ListView) opened.findViewById(listId), rows);
+        return opened;
+    }
+
+    private SceneActivity scenes(HomeActivity home) {
+        return open(home, home.fabScene, SceneActivity.class, R.id.scene_list, 2);
+    }
+
+    private GroupActivity groups(HomeActivity home, int rows) {
+        return open(home, home.fabGroup, GroupActivity.class, R.id.group_list, rows);
+    }
+
+    private static Group group(ListView list, int position) {
+        return (Group) list.getItemAtPosition(position);
     }
 
     private static int count(Fixtures.Events events, Class<?> screen) {
@@ -142,7 +169,7 @@ public class GroupSceneDeviceTest {
         ListView members = (ListView) add.findViewById(R.id.list_view);
         assertEquals(2, members.getCount());
         shadowOf(add).clickMenuItem(R.id.done);
-        assertEquals(true, add.isFinishing());
+        assertTrue(add.isFinishing());
 
         launcher.back(scenes);
         ListView list = (ListView) scenes.findViewById(R.id.scene_list);
@@ -199,5 +226,145 @@ public class GroupSceneDeviceTest {
                 return home.tvDeviceCount.getText().toString().equals("设备总数：10");
             }
         });
+    }
+
+    @Test
+    public void theGroupsOfTheGatewayAreListed() {
+        GroupActivity groups = groups(home(), 2);
+        ListView list = (ListView) groups.findViewById(R.id.group_list);
+        assertEquals("客厅", group(list, 0).getName());
+        assertEquals(2, group(list, 0).getMemberSize());
+    }
+
+    @Test
+    public void aGroupAddedWithTickedMembersShowsInTheList() {
+        HomeActivity home = home();
+        GroupActivity groups = groups(home, 2);
+        groups.findViewById(R.id.fab).performClick();
+        AddGroupActivity add = launcher.next(groups, AddGroupActivity.class);
+        ListView units = (ListView) add.findViewById(R.id.member_list);
+        assertEquals(9, units.getCount());
+        ((EditText) add.findViewById(R.id.name_editor)).setText("书房");
+        units.performItemClick(null, 0, 0);
+        units.performItemClick(null, 4, 4);
+        shadowOf(add).clickMenuItem(R.id.done);
+        assertTrue(add.isFinishing());
+
+        launcher.back(groups);
+        ListView list = (ListView) groups.findViewById(R.id.group_list);
+        waitForCount(list, 3);
+        assertEquals("书房", group(list, 2).getName());
+        assertEquals(2, group(list, 2).getMemberSize());
+    }
+
+    @Test
+    public void editingAGroupStartsFromItsNameAndMembersAndKeepsTheChanges() {
+        GroupActivity groups = groups(home(), 2);
+        final ListView list = (ListView) groups.findViewById(R.id.group_list);
+        list.getChildAt(0).findViewById(R.id.action_2).performClick();
+        AddGroupActivity edit = launcher.next(groups, AddGroupActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.name_editor);
+        ListView units = (ListView) edit.findViewById(R.id.member_list);
+        assertEquals("客厅", name.getText().toString());
+        assertEquals(2, ((AddGroupMemberAdapter) units.getAdapter()).getSelectedCount());
+        name.setText("客厅灯");
+        units.performItemClick(null, 4, 4);
+        shadowOf(edit).clickMenuItem(R.id.done);
+
+        launcher.back(groups);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "客厅灯".equals(group(list, 0).getName()) && group(list, 0).getMemberSize() == 3;
+            }
+        });
+    }
+
+    @Test
+    public void aConfirmedSwipeDeleteRemovesTheGroup() {
+        GroupActivity groups = groups(home(), 2);
+        ListView list = (ListView) groups.findViewById(R.id.group_list);
+        swipeDelete(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dangerous).performClick();
+        assertEquals(1, list.getCount());
+        // listed again from the gateway, it is still gone
+        final Fixtures.Events events = new Fixtures.Events();
+        launcher.back(groups);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return count(events, GroupActivity.class) > 0;
+            }
+        });
+        events.stop();
+        assertEquals(1, list.getCount());
+        assertEquals("卧室", group(list, 0).getName());
+    }
+
+    private GroupDetailActivity detail(GroupActivity groups, int position) {
+        ((ListView) groups.findViewById(R.id.group_list)).getChildAt(position).findViewById(R.id.action_1).performClick();
+        return launcher.next(groups, GroupDetailActivity.class);
+    }
+
+    private static Lamp lamp(String id) {
+        return (Lamp) device(id).getUnits().get(0);
+    }
+
+    @Test
+    public void aLampGroupSwitchesItsMembersAndItsControlDialogSetsTheirSharedBrightness() {
+        GroupActivity groups = groups(home(), 2);
+        GroupDetailActivity detail = detail(groups, 0);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.group_member_list)).getCount());
+        detail.findViewById(R.id.close_button).performClick();
+        waitUntil(() -> !lamp("00124B0001A2B3C4").isOn());
+        detail.findViewById(R.id.open_button).performClick();
+        waitUntil(() -> lamp("00124B0001A2B3C4").isOn() && lamp("00124B0001A2B3C5").isOn());
+
+        // a colour lamp and a dimmable one share only brightness
+        detail.findViewById(R.id.control_button).performClick();
+        Dialog control = ShadowDialog.getLatestDialog();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, control.findViewById(R.id.hue_layout).getVisibility());
+        assertEquals(View.GONE, control.findViewById(R.id.ctp_layout).getVisibility());
+        View bar = control.findViewById(R.id.bri_seek_bar);
+        drag(bar, bar.getWidth() / 2, bar.getWidth() - 1, bar.getHeight() / 2);
+        final int bri = Integer.parseInt(((TextView) control.findViewById(R.id.bri_value)).getText().toString());
+        waitUntil(() -> ((DimmableLamp) lamp("00124B0001A2B3C5")).getBri() == bri
+                && ((ExtendedColorLamp) lamp("00124B0001A2B3C4")).getBri() == bri);
+
+        // a switch and a curtain have nothing more in common
+        GroupDetailActivity other = detail(groups, 1);
+        other.findViewById(R.id.control_button).performClick();
+        assertEquals("该分组不支持更多控制",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aCurtainGroupMovesItsMotorUpDownAndToAPercentage() throws JSONException {
+        HomeActivity home = home();
+        final AbsDevice motor = device("00124B0007B1B2B3").getUnits().get(0);
+        Messenger.sendRemoteMessage(CommandProducer.createGroup(Collections.singletonList(motor), "窗帘", true),
+                GatewayStandIn.ZIGBEE_MAC);
+        GroupDetailActivity detail = detail(groups(home, 3), 2);
+        assertEquals(View.GONE, detail.findViewById(R.id.op_layout_1).getVisibility());
+        detail.findViewById(R.id.open).performClick();
+        waitUntil(() -> percentage() == 100);
+        detail.findViewById(R.id.close).performClick();
+        waitUntil(() -> percentage() == 0);
+
+        final Fixtures.Events events = new Fixtures.Events();
+        detail.findViewById(R.id.stop).performClick();
+        waitUntil(() -> {
+            EventMessage sent = events.find(ConnService.class, 13);
+            return sent != null && sent.getBundle().getString("command").contains("\"ctrl\":2");
+        });
+        events.stop();
+        View bar = detail.findViewById(R.id.percentage_seek_bar);
+        drag(bar, bar.getWidth() / 4, bar.getWidth() / 2, bar.getHeight() / 2);
+        waitUntil(() -> percentage() == 50);
+    }
+
+    private static int percentage() {
+        return ((CurtainMotor) device("00124B0007B1B2B3").getUnits().get(0)).getPercentage();
     }
 }
