@@ -42,7 +42,8 @@ public class GroupDetailActivity extends BaseActivity {
 
     private void addControlView(int profileId, int deviceId){
         switch (profileId){
-            // ZigBee Home Automation profile
+            // ZigBee Home Automation and Light Link (49246) profiles: lamps of both switch as a group
+            case 49246:
             case 260:
                 switch (deviceId){
                     // window covering devices get the motor controls

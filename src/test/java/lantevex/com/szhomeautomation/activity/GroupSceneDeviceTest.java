@@ -180,6 +180,28 @@ public class GroupSceneDeviceTest {
     }
 
     @Test
+    public void aSceneNeedsANameOfAtMostTwentyBytesAndAGroupAndWithoutGroupsOffersToCreateOne() {
+        SceneActivity scenes = scenes(home());
+        scenes.findViewById(R.id.fab).performClick();
+        AddSceneActivity add = launcher.next(scenes, AddSceneActivity.class);
+        shadowOf(add).clickMenuItem(R.id.done);
+        assertEquals("名称长度不符合要求", ShadowToast.getTextOfLatestToast());
+        // seven Chinese characters are 21 bytes
+        ((EditText) add.findViewById(R.id.name_editor)).setText("一二三四五六七");
+        shadowOf(add).clickMenuItem(R.id.done);
+        assertEquals("名称长度不符合要求", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.name_editor)).setText("离家");
+        shadowOf(add).clickMenuItem(R.id.done);
+        assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        GatewayListModel.getInstance().getByZigBeeMac(GatewayStandIn.ZIGBEE_MAC).setGroupList(null);
+        add.findViewById(R.id.select_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(AddGroupActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void activatingASceneTurnsItsGroupOn() {
         SceneActivity scenes = scenes(home());
         assertFalse(((Lamp) device("00124B0001A2B3C5").getUnits().get(0)).isOn());
@@ -214,6 +236,8 @@ public class GroupSceneDeviceTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_device_button).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
 
+        add.findViewById(R.id.add_device_button).performClick();
+        assertEquals("请至少选择一个设备", ShadowToast.getTextOfLatestToast());
         found.performItemClick(null, 0, 0);
         found.performItemClick(null, 1, 1);
         add.findViewById(R.id.add_device_button).performClick();
@@ -315,6 +339,7 @@ public class GroupSceneDeviceTest {
         GroupActivity groups = groups(home(), 2);
         GroupDetailActivity detail = detail(groups, 0);
         assertEquals(2, ((ListView) detail.findViewById(R.id.group_member_list)).getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.op_layout_1).getVisibility());
         detail.findViewById(R.id.close_button).performClick();
         waitUntil(() -> !lamp("00124B0001A2B3C4").isOn());
         detail.findViewById(R.id.open_button).performClick();
