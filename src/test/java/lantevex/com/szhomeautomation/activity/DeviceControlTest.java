@@ -29,6 +29,7 @@ import lantevex.com.szhomeautomation.Fixtures;
 import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.R;
 import lantevex.com.szhomeautomation.connection.EventMessage;
+import lantevex.com.szhomeautomation.connection.Messenger;
 import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
 import lantevex.com.szhomeautomation.model.device.AbsDevice;
@@ -252,6 +253,17 @@ public class DeviceControlTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dangerous).performClick();
         assertEquals(LAMP, lastSent("delete_whitelist").getJSONArray("whitelist").getJSONObject(0).getString("id"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLocksEventNoticeShowsWhatHappenedAndWho() {
+        open(SWITCH);
+        String notify = "[0,{\"devices\":[{\"id\":\"0x00124B0005E6F708\",\"ep\":1,\"cmdid\":32,\"opecd\":2,\"opesc\":4}]}]";
+        Messenger.dispatchRemoteMessage("{\"id\":\"cmd_notify\",\"result\":" + JSONObject.quote(notify) + "}", GatewayStandIn.ZIGBEE_MAC);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("操作事件", text(dialog.getWindow().getDecorView(), R.id.title));
+        assertEquals("事件代码:解锁\r\n事件源:指纹用户", text(dialog.getWindow().getDecorView(), R.id.content));
     }
 
     @Test
