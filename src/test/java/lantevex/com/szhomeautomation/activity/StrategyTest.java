@@ -294,6 +294,11 @@ public class StrategyTest {
         combine.findViewById(R.id.tv_any_conditions).performClick();
         result(add, combine);
         assertEquals("满足任一条件 (1|2)", mode.getText().toString());
+
+        // a long press takes a condition out; the rest are numbered again
+        conditionList.getOnItemLongClickListener().onItemLongClick(conditionList, null, 0, 0);
+        assertEquals(1, conditionList.getCount());
+        assertEquals("满足任一条件 (1)", mode.getText().toString());
     }
 
     @Test
