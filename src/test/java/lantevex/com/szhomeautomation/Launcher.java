@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lantevex.com.szhomeautomation.activity.HomeActivity;
 import lantevex.com.szhomeautomation.activity.MainActivity;
 import lantevex.com.szhomeautomation.connection.UdpBroadcast;
+import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.Gateway;
 import lantevex.com.szhomeautomation.service.ConnService;
 
@@ -60,6 +62,35 @@ public class Launcher {
         gateways.performItemClick(gateways.getChildAt(position), position, position);
         screens.get(0).pause();
         return next(main, screen);
+    }
+
+    /**
+     * Opens the first gateway's home screen and waits until its 8 whitelisted devices are counted.
+     */
+    public HomeActivity home() {
+        start();
+        final HomeActivity home = openGateway(0, HomeActivity.class);
+        final TextView count = (TextView) home.findViewById(R.id.tv_device_count);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return count.getText().toString().equals("设备总数：8");
+            }
+        });
+        return home;
+    }
+
+    /**
+     * Taps the device with this id on the home screen and builds the screen that opens.
+     */
+    public <T extends Activity> T openDevice(HomeActivity home, String id, Class<T> screen) {
+        ListView list = (ListView) home.findViewById(R.id.device_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Device) list.getItemAtPosition(i)).getId().equals(id)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return next(home, screen);
     }
 
     /**

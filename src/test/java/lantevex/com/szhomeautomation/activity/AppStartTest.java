@@ -55,20 +55,6 @@ public class AppStartTest {
         standIn.stop();
     }
 
-    /**
-     * Opens the stand-in's gateway from the launcher and waits for its whitelisted devices.
-     */
-    private HomeActivity home() {
-        launcher.start();
-        final HomeActivity home = launcher.openGateway(0, HomeActivity.class);
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return home.tvDeviceCount.getText().toString().equals("设备总数：8");
-            }
-        });
-        return home;
-    }
 
     private static void waitForToast(final String text) {
         waitUntil(new BooleanSupplier() {
@@ -100,7 +86,7 @@ public class AppStartTest {
 
     @Test
     public void theLauncherListsTheGatewayAndItsHomeShowsTheWhitelistedDevicesWithCounts() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         assertEquals(GatewayStandIn.ZIGBEE_MAC, launcher.gateway(0).getZigbeeMac());
         assertSame(GatewayListModel.getInstance().getByZigBeeMac(GatewayStandIn.ZIGBEE_MAC), launcher.gateway(0));
         assertEquals("127.0.0.1", launcher.gateway(0).getWifiIp());
@@ -113,7 +99,7 @@ public class AppStartTest {
 
     @Test
     public void pullToRefreshAndTheMenusRefreshLoadTheListAgain() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         drag(home.swipeRefresh, 100, 10, 100, 450);
         assertTrue(home.swipeRefresh.isRefreshing());
         // Robolectric runs no view animation to its end, where the spinner reports the pull
@@ -129,7 +115,7 @@ public class AppStartTest {
 
     @Test
     public void theMenuSwitchesListAndGridAndTheChoiceIsKept() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         shadowOf(home).clickMenuItem(R.id.show_grid);
         assertEquals(View.VISIBLE, home.gridView.getVisibility());
         assertEquals(View.GONE, home.listView.getVisibility());
@@ -144,7 +130,7 @@ public class AppStartTest {
 
     @Test
     public void aConfirmedSwipeDeleteTakesTheDeviceOffTheWhiteList() {
-        final HomeActivity home = home();
+        final HomeActivity home = launcher.home();
         final String id = ((Device) home.listView.getItemAtPosition(0)).getId();
         View row = home.listView.getChildAt(0);
         int y = row.getTop() + row.getHeight() / 2;
@@ -166,7 +152,7 @@ public class AppStartTest {
 
     @Test
     public void anOfflineDeviceSaysSoAndOnlineOnesOpenTheirControlScreens() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         int offline = positionOf(home.listView, "00124B0003C4D5E6");
         home.listView.performItemClick(null, offline, offline);
         assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());

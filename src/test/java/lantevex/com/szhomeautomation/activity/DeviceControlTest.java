@@ -30,7 +30,6 @@ import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.R;
 import lantevex.com.szhomeautomation.connection.EventMessage;
 import lantevex.com.szhomeautomation.connection.Messenger;
-import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
 import lantevex.com.szhomeautomation.model.device.AbsDevice;
 import lantevex.com.szhomeautomation.model.device.ExtendedColorLamp;
@@ -82,15 +81,7 @@ public class DeviceControlTest {
      * Taps the device on the gateway's home screen and builds the control screen it opens.
      */
     private DeviceControlActivity open(String id) {
-        launcher.start();
-        final HomeActivity home = launcher.openGateway(0, HomeActivity.class);
-        waitUntil(() -> home.listView.getCount() == 8);
-        for (int i = 0; i < home.listView.getCount(); i++) {
-            if (((Device) home.listView.getItemAtPosition(i)).getId().equals(id)) {
-                home.listView.performItemClick(null, i, i);
-            }
-        }
-        return launcher.next(home, DeviceControlActivity.class);
+        return launcher.openDevice(launcher.home(), id, DeviceControlActivity.class);
     }
 
     /**

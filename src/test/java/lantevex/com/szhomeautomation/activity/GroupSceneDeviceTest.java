@@ -67,17 +67,6 @@ public class GroupSceneDeviceTest {
         standIn.stop();
     }
 
-    private HomeActivity home() {
-        launcher.start();
-        final HomeActivity home = launcher.openGateway(0, HomeActivity.class);
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return home.tvDeviceCount.getText().toString().equals("设备总数：8");
-            }
-        });
-        return home;
-    }
 
     private static void waitForCount(final ListView list, final int count) {
         waitUntil(new BooleanSupplier() {
@@ -147,7 +136,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void theScenesOfTheGatewayAreListed() {
-        SceneActivity scenes = scenes(home());
+        SceneActivity scenes = scenes(launcher.home());
         ListView list = (ListView) scenes.findViewById(R.id.scene_list);
         assertEquals("回家", ((Scene) list.getItemAtPosition(0)).getName());
         assertEquals(View.GONE, scenes.findViewById(R.id.empty_view).getVisibility());
@@ -155,7 +144,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aSceneAddedForAGroupShowsInTheList() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         SceneActivity scenes = scenes(home);
         scenes.findViewById(R.id.fab).performClick();
         AddSceneActivity add = launcher.next(scenes, AddSceneActivity.class);
@@ -181,7 +170,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aSceneNeedsANameOfAtMostTwentyBytesAndAGroupAndWithoutGroupsOffersToCreateOne() {
-        SceneActivity scenes = scenes(home());
+        SceneActivity scenes = scenes(launcher.home());
         scenes.findViewById(R.id.fab).performClick();
         AddSceneActivity add = launcher.next(scenes, AddSceneActivity.class);
         shadowOf(add).clickMenuItem(R.id.done);
@@ -203,7 +192,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void activatingASceneTurnsItsGroupOn() {
-        SceneActivity scenes = scenes(home());
+        SceneActivity scenes = scenes(launcher.home());
         assertFalse(((Lamp) device("00124B0001A2B3C5").getUnits().get(0)).isOn());
         ((ListView) scenes.findViewById(R.id.scene_list)).getChildAt(0).findViewById(R.id.action_1).performClick();
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
@@ -217,7 +206,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aConfirmedSwipeDeleteRemovesTheScene() {
-        SceneActivity scenes = scenes(home());
+        SceneActivity scenes = scenes(launcher.home());
         ListView list = (ListView) scenes.findViewById(R.id.scene_list);
         swipeDelete(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dangerous).performClick();
@@ -227,7 +216,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void autoSearchListsTheNearbyDevicesAndTheTickedOnesJoinTheHomeScreen() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         shadowOf(home).clickMenuItem(R.id.add);
         AddDeviceActivity add = launcher.next(home, AddDeviceActivity.class);
         add.findViewById(R.id.auto_search_button).performClick();
@@ -254,7 +243,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void theGroupsOfTheGatewayAreListed() {
-        GroupActivity groups = groups(home(), 2);
+        GroupActivity groups = groups(launcher.home(), 2);
         ListView list = (ListView) groups.findViewById(R.id.group_list);
         assertEquals("客厅", group(list, 0).getName());
         assertEquals(2, group(list, 0).getMemberSize());
@@ -262,7 +251,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aGroupAddedWithTickedMembersShowsInTheList() {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         GroupActivity groups = groups(home, 2);
         groups.findViewById(R.id.fab).performClick();
         AddGroupActivity add = launcher.next(groups, AddGroupActivity.class);
@@ -283,7 +272,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void editingAGroupStartsFromItsNameAndMembersAndKeepsTheChanges() {
-        GroupActivity groups = groups(home(), 2);
+        GroupActivity groups = groups(launcher.home(), 2);
         final ListView list = (ListView) groups.findViewById(R.id.group_list);
         list.getChildAt(0).findViewById(R.id.action_2).performClick();
         AddGroupActivity edit = launcher.next(groups, AddGroupActivity.class);
@@ -306,7 +295,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aConfirmedSwipeDeleteRemovesTheGroup() {
-        GroupActivity groups = groups(home(), 2);
+        GroupActivity groups = groups(launcher.home(), 2);
         ListView list = (ListView) groups.findViewById(R.id.group_list);
         swipeDelete(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dangerous).performClick();
@@ -336,7 +325,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aLampGroupSwitchesItsMembersAndItsControlDialogSetsTheirSharedBrightness() {
-        GroupActivity groups = groups(home(), 2);
+        GroupActivity groups = groups(launcher.home(), 2);
         GroupDetailActivity detail = detail(groups, 0);
         assertEquals(2, ((ListView) detail.findViewById(R.id.group_member_list)).getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.op_layout_1).getVisibility());
@@ -366,7 +355,7 @@ public class GroupSceneDeviceTest {
 
     @Test
     public void aCurtainGroupMovesItsMotorUpDownAndToAPercentage() throws JSONException {
-        HomeActivity home = home();
+        HomeActivity home = launcher.home();
         final AbsDevice motor = device("00124B0007B1B2B3").getUnits().get(0);
         Messenger.sendRemoteMessage(CommandProducer.createGroup(Collections.singletonList(motor), "窗帘", true),
                 GatewayStandIn.ZIGBEE_MAC);

@@ -19,14 +19,12 @@ import java.io.IOException;
 import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.MyApplication;
 import lantevex.com.szhomeautomation.R;
-import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
 import standin.GatewayStandIn;
 
 import static lantevex.com.szhomeautomation.Launcher.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The lock's jobs, from the launcher's gateway and its home screen, against the stand-in lock.
@@ -50,16 +48,7 @@ public class LockControlTest {
     }
 
     private LockControlActivity lockScreen() {
-        launcher.start();
-        HomeActivity home = launcher.openGateway(0, HomeActivity.class);
-        ListView list = home.listView;
-        waitUntil(() -> list.getCount() == 8);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Device) list.getItemAtPosition(i)).getId().equals(LOCK)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        return launcher.next(home, LockControlActivity.class);
+        return launcher.openDevice(launcher.home(), LOCK, LockControlActivity.class);
     }
 
     private static String text(View view, int id) {

@@ -66,14 +66,7 @@ public class StrategyTest {
      * The rule list opened from the home screen, once the stand-in's rules are in.
      */
     private StrategyActivity strategies() {
-        launcher.start();
-        home = launcher.openGateway(0, HomeActivity.class);
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return home.tvDeviceCount.getText().toString().equals("设备总数：8");
-            }
-        });
+        home = launcher.home();
         events = new Fixtures.Events();
         home.findViewById(R.id.fab_strategy).performClick();
         StrategyActivity strategies = launcher.next(home, StrategyActivity.class);
