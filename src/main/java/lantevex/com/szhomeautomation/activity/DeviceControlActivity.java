@@ -232,15 +232,15 @@ public class DeviceControlActivity extends BaseActivity {
     }
 
     /**
-     * Builds a notice from the lock's cmdid, opecd and opesc codes. The title is the event
-     * category, and the body is the event code followed by the event source.
+     * Builds a notice from the lock's cmdid, opecd (proecd for a program event) and opesc codes.
+     * The title is the event category, and the body is the event code followed by the event source.
      */
     private void showLockDialog(Lock lock) {
         String msgStr = "";
         String eventTypeStr1 = "";
         StringBuffer content = new StringBuffer();
         // 0x20 selects operation events and 0x21 program events. Any other cmdid leaves the title
-        // and message empty, as does an opecd with no case.
+        // and message empty, as does an event code with no case.
         switch (lock.getCmdid()) {
             case 0x20:
                 eventTypeStr1 = "操作事件";
@@ -297,7 +297,7 @@ public class DeviceControlActivity extends BaseActivity {
                 break;
             case 0x21:
                 eventTypeStr1 = "程序事件";
-                switch (lock.getOpecd()) {
+                switch (lock.getProecd()) {
                     case 0:
                         msgStr = "事件代码:不明身份";
                         break;

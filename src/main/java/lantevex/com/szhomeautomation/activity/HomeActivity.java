@@ -409,6 +409,9 @@ public class HomeActivity extends BaseActivity {
             switch (event.getMessageType()) {
                 case READ_ATTR:
                     //关闭加载动画
+                    if (shapeLoadingDialog != null) {
+                        shapeLoadingDialog.dismiss();
+                    }
                     swipeRefresh.setRefreshing(false);
                     ToastUtil.showShortToast(MyApplication.getContext(), "连接失败");
                     break;

@@ -216,7 +216,7 @@ public class LockControlActivity extends BaseActivity implements View.OnClickLis
             }
         }else if (lock.getCmdid()==0x21){
             title="程序事件";
-            switch (lock.getOpecd()){
+            switch (lock.getProecd()){
                 case 0:
                     opeCd="事件代码:不明身份";
                     break;

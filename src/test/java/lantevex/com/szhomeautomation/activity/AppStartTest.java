@@ -175,6 +175,7 @@ public class AppStartTest {
         standIn.stop();
         launcher.openGateway(0, HomeActivity.class);
         waitForToast("连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -218,6 +218,16 @@ public class DeviceControlTest {
         panel = redrawn(screen, 0, panel);
         assertEquals("25", text(panel, R.id.value));
         assertEquals("25", ((ThermostatBean) unit(THERMOSTAT)).getLocalTemperature());
+
+        // work mode 制冷 and fan 低 go out as the codes the reports carry, and the next report has them
+        panel.findViewById(R.id.work_cold).performClick();
+        assertEquals(1, lastSent("set").getInt("workmode"));
+        panel.findViewById(R.id.low).performClick();
+        waitUntil(() -> "1".equals(unit(THERMOSTAT).getValues().get("workmode")) && "2".equals(unit(THERMOSTAT).getValues().get("fanMode")));
+        // so does the pump's (endpoint 2) power mode 节能
+        panel(screen, 1).findViewById(R.id.save).performClick();
+        waitUntil(() -> "1".equals(GatewayListModel.getInstance().getByZigBeeMac(GatewayStandIn.ZIGBEE_MAC)
+                .getDeviceById(THERMOSTAT).getUnits().get(1).getValues().get("powermode")));
     }
 
     @Test

@@ -256,7 +256,7 @@ public class GroupSceneDeviceTest {
         groups.findViewById(R.id.fab).performClick();
         AddGroupActivity add = launcher.next(groups, AddGroupActivity.class);
         ListView units = (ListView) add.findViewById(R.id.member_list);
-        assertEquals(9, units.getCount());
+        assertEquals(10, units.getCount());
         ((EditText) add.findViewById(R.id.name_editor)).setText("书房");
         units.performItemClick(null, 0, 0);
         units.performItemClick(null, 4, 4);

@@ -20,6 +20,7 @@ import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.MyApplication;
 import lantevex.com.szhomeautomation.R;
 import lantevex.com.szhomeautomation.model.GatewayListModel;
+import lantevex.com.szhomeautomation.model.LockMessage;
 import standin.GatewayStandIn;
 
 import static lantevex.com.szhomeautomation.Launcher.waitUntil;
@@ -130,5 +131,10 @@ public class LockControlTest {
                 .getDeviceById(LOCK).getUnits().get(0).getValues().get("pin")));
         assertEquals("3", GatewayListModel.getInstance().getByZigBeeMac(GatewayStandIn.ZIGBEE_MAC)
                 .getDeviceById(LOCK).getUnits().get(0).getValues().get("uid"));
+        // the lock's program event that follows is shown on the lock screen and kept
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("程序事件", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+        assertEquals("事件代码:PIN添加", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content));
+        assertEquals("添加用户", LockMessage.findByMac(LOCK).get(0).getTitle());
     }
 }

@@ -15,10 +15,15 @@ public class Pump extends AbsDevice {
     private PowerMode powerMode;
 
     /**
-     * Reported powermode codes: 0 normal, 1 saving.
+     * Reported powermode codes: 0 normal, 1 saving. A command carries the code, as reports do.
      */
     public enum PowerMode {
-        NORMAL, SAVE
+        NORMAL, SAVE;
+
+        @Override
+        public String toString() {
+            return String.valueOf(ordinal());
+        }
     }
 
     @Override
@@ -36,7 +41,7 @@ public class Pump extends AbsDevice {
     }
 
     /**
-     * Stores the fan mode and sends it (by name, as the thermostat's fan commands are sent) to the
+     * Stores the fan mode and sends its code (as the thermostat's fan commands are sent) to the
      * gateway. Returns the payload that was sent.
      */
     public JSONObject getLocalControlReq(ThermostatBean.FanMode fanMode) {

@@ -15,17 +15,28 @@ public class ThermostatBean extends AbsDevice {
     private Mode mode;
 
     /**
-     * Reported workmode codes 0 to 5, in order.
+     * Reported workmode codes 0 to 5, in order. A command carries the code, as reports do.
      */
     public enum WorkMode {
-        AUTO, COLD, HOT, WIND, DHDY, CLOSE
+        AUTO, COLD, HOT, WIND, DHDY, CLOSE;
+
+        @Override
+        public String toString() {
+            return String.valueOf(ordinal());
+        }
     }
 
     /**
-     * Reported fanMode codes 0 to 5, in order. The pump uses the same table.
+     * Reported fanMode codes 0 to 5, in order. The pump uses the same table. A command carries
+     * the code, as reports do.
      */
     public enum FanMode {
-        AUTO, MUTE, LOW, MIDDLE, HIGH, CLOSE
+        AUTO, MUTE, LOW, MIDDLE, HIGH, CLOSE;
+
+        @Override
+        public String toString() {
+            return String.valueOf(ordinal());
+        }
     }
 
     /**
@@ -42,6 +53,11 @@ public class ThermostatBean extends AbsDevice {
 
         public int getValue() {
             return value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(value);
         }
     }
 
