@@ -42,8 +42,7 @@ public class GroupDetailActivity extends BaseActivity {
 
     private void addControlView(int profileId, int deviceId){
         switch (profileId){
-            // ZigBee Home Automation and Light Link (49246) profiles: lamps of both switch as a group
-            case 49246:
+            // ZigBee Home Automation profile
             case 260:
                 switch (deviceId){
                     // window covering devices get the motor controls

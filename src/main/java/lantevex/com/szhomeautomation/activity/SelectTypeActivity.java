@@ -228,9 +228,15 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                             break;
                     }
                     break;
+                case 0x000c:
                 case 0x0106:
                 case 0x0051: {
                     switch (mSelectedAttr) {
+                        case ILLUMINATION:
+                            // light levels are typed in, as the status values are
+                            rl_input.setVisibility(View.VISIBLE);
+                            lv_select_type.setVisibility(View.GONE);
+                            break;
 
                         case SWITCH:
                             valueList.add(new DeviceAttrCmdValueBean("关", Strategy.AttributeType.SWITCH.getAttributeType(), false));

@@ -557,6 +557,10 @@ public class Strategy implements Serializable {
                             strategyAction.setAttrType("status");
                             strategyAction.setAttrName("红外感应");
                             break;
+                        case "ctrl":
+                            strategyAction.setAttrType("ctrl");
+                            strategyAction.setAttrName("控制");
+                            break;
                         case "wd":
                             strategyAction.setAttrType("wd");
                             strategyAction.setAttrName("警报持续时间");

@@ -3,6 +3,7 @@ package lantevex.com.szhomeautomation.activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,7 +144,7 @@ public class GroupSceneDeviceTest {
     }
 
     @Test
-    public void aSceneAddedForAGroupShowsInTheList() {
+    public void aSceneAddedForAGroupShowsInTheListAndItsRecallSetsTheLampsBack() {
         HomeActivity home = launcher.home();
         SceneActivity scenes = scenes(home);
         scenes.findViewById(R.id.fab).performClick();
@@ -153,10 +154,16 @@ public class GroupSceneDeviceTest {
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView groups = (ListView) pick.findViewById(R.id.list_view);
         assertEquals(2, groups.getCount());
-        groups.performItemClick(null, 1, 1);
+        groups.performItemClick(null, 0, 0);
         pick.findViewById(R.id.positive).performClick();
         ListView members = (ListView) add.findViewById(R.id.list_view);
         assertEquals(2, members.getCount());
+        // the scene's settings: the colour lamp switched off from the scene screen, the dimmable one off
+        members.performItemClick(null, 0, 0);
+        View lampPanel = ((LinearLayout) launcher.next(add, DeviceControlActivity.class).findViewById(R.id.content)).getChildAt(0);
+        lampPanel.findViewById(R.id.header).performClick();
+        lampPanel.findViewById(R.id.on_off).performClick();
+        waitUntil(() -> !lamp("00124B0001A2B3C4").isOn());
         shadowOf(add).clickMenuItem(R.id.done);
         assertTrue(add.isFinishing());
 
@@ -165,7 +172,14 @@ public class GroupSceneDeviceTest {
         waitForCount(list, 3);
         Scene added = (Scene) list.getItemAtPosition(2);
         assertEquals("离家", added.getName());
-        assertEquals(2, added.getGroupId());
+        assertEquals(1, added.getGroupId());
+
+        lamp("00124B0001A2B3C4").open(true);
+        lamp("00124B0001A2B3C5").open(true);
+        waitUntil(() -> lamp("00124B0001A2B3C4").isOn() && lamp("00124B0001A2B3C5").isOn());
+        list.getChildAt(2).findViewById(R.id.action_1).performClick();
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> !lamp("00124B0001A2B3C4").isOn() && !lamp("00124B0001A2B3C5").isOn());
     }
 
     @Test
@@ -188,20 +202,6 @@ public class GroupSceneDeviceTest {
         add.findViewById(R.id.select_group).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals(AddGroupActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void activatingASceneTurnsItsGroupOn() {
-        SceneActivity scenes = scenes(launcher.home());
-        assertFalse(((Lamp) device("00124B0001A2B3C5").getUnits().get(0)).isOn());
-        ((ListView) scenes.findViewById(R.id.scene_list)).getChildAt(0).findViewById(R.id.action_1).performClick();
-        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
-        waitUntil(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return ((Lamp) device("00124B0001A2B3C5").getUnits().get(0)).isOn();
-            }
-        });
     }
 
     @Test
@@ -256,7 +256,7 @@ public class GroupSceneDeviceTest {
         groups.findViewById(R.id.fab).performClick();
         AddGroupActivity add = launcher.next(groups, AddGroupActivity.class);
         ListView units = (ListView) add.findViewById(R.id.member_list);
-        assertEquals(10, units.getCount());
+        assertEquals(11, units.getCount());
         ((EditText) add.findViewById(R.id.name_editor)).setText("书房");
         units.performItemClick(null, 0, 0);
         units.performItemClick(null, 4, 4);

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StrategyTest {
 
     private static final String LAMP = "00124B0001A2B3C4";
+    private static final String CURTAIN = "00124B0007B1B2B3";
 
     private final GatewayStandIn standIn = new GatewayStandIn();
     private final Launcher launcher = new Launcher();
@@ -111,6 +112,36 @@ public class StrategyTest {
     private static void result(Activity from, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static int position(ListView devices, String id, int ep) {
+        for (int i = 0; ; i++) {
+            AbsDevice unit = (AbsDevice) devices.getItemAtPosition(i);
+            if (unit.getId().equals(id) && unit.getEndpointId() == ep) {
+                return i;
+            }
+        }
+    }
+
+    /**
+     * Starts a trigger condition on the endpoint and picks its first attribute and first
+     * operator; the value step is the next screen the returned one starts.
+     */
+    private AddConditionsActivity trigger(AddStrategyActivity add, String id, int ep) {
+        add.findViewById(R.id.add_condition).performClick();
+        AddConditionsActivity conditions = launcher.next(add, AddConditionsActivity.class);
+        conditions.findViewById(R.id.tv_trigger).performClick();
+        SelectTargetActivity target = launcher.next(conditions, SelectTargetActivity.class);
+        waitForEvent(HomeActivity.class, 10);
+        pick(target, R.id.lv_select_target, position((ListView) target.findViewById(R.id.lv_select_target), id, ep));
+        result(conditions, target);
+        SelectTypeActivity attr = launcher.next(conditions, SelectTypeActivity.class);
+        pick(attr, R.id.lv_select_type, 0);
+        result(conditions, attr);
+        SelectTypeActivity operator = launcher.next(conditions, SelectTypeActivity.class);
+        pick(operator, R.id.lv_select_type, 0);
+        result(conditions, operator);
+        return conditions;
     }
 
     private static String row(ListView list, int position) {
@@ -186,6 +217,14 @@ public class StrategyTest {
         shadowOf(timer).clickMenuItem(R.id.done);
         result(conditions, timer);
         result(add, conditions);
+        // a light level is typed in: less than 300 lux on the curtain's light sensor
+        conditions = trigger(add, CURTAIN, 2);
+        SelectTypeActivity level = launcher.next(conditions, SelectTypeActivity.class);
+        assertEquals(View.VISIBLE, level.findViewById(R.id.rl_input).getVisibility());
+        ((EditText) level.findViewById(R.id.et_editor)).setText("300");
+        level.findViewById(R.id.btn_sure).performClick();
+        result(conditions, level);
+        result(add, conditions);
 
         add.findViewById(R.id.add_action).performClick();
         AddActionActivity action = launcher.next(add, AddActionActivity.class);
@@ -195,12 +234,7 @@ public class StrategyTest {
         result(action, category);
         SelectTargetActivity target = launcher.next(action, SelectTargetActivity.class);
         waitForEvent(HomeActivity.class, 10);
-        ListView devices = (ListView) target.findViewById(R.id.lv_select_target);
-        int lamp = 0;
-        while (!((AbsDevice) devices.getItemAtPosition(lamp)).getId().equals(LAMP)) {
-            lamp++;
-        }
-        pick(target, R.id.lv_select_target, lamp);
+        pick(target, R.id.lv_select_target, position((ListView) target.findViewById(R.id.lv_select_target), LAMP, 11));
         result(action, target);
         SelectAttrActivity attr = launcher.next(action, SelectAttrActivity.class);
         pick(attr, R.id.lv_device, 1);
@@ -221,8 +255,11 @@ public class StrategyTest {
         assertEquals(2, list(strategies).getCount());
         Strategy created = rule(strategies, 1);
         assertEquals("晚上关灯", created.getName());
-        assertEquals("1", created.getConditionsExpression());
+        assertEquals("1&2", created.getConditionsExpression());
         assertEquals("22:00", created.getConditions().get(0).getActTime());
+        assertEquals(Strategy.AttributeType.ILLUMINATION, created.getConditions().get(1).getAttrType());
+        assertEquals(Strategy.OperatorType.LESS_THAN, created.getConditions().get(1).getOperatorType());
+        assertEquals("300", created.getConditions().get(1).getAttrValue());
         assertEquals(LAMP, created.getActions().get(0).getIeeeAddr());
         assertEquals("on", created.getActions().get(0).getAttrType());
         assertEquals(5, created.getActions().get(0).getDelay());
@@ -234,24 +271,7 @@ public class StrategyTest {
         strategies.findViewById(R.id.fab).performClick();
         AddStrategyActivity add = launcher.next(strategies, AddStrategyActivity.class);
 
-        add.findViewById(R.id.add_condition).performClick();
-        AddConditionsActivity conditions = launcher.next(add, AddConditionsActivity.class);
-        conditions.findViewById(R.id.tv_trigger).performClick();
-        SelectTargetActivity target = launcher.next(conditions, SelectTargetActivity.class);
-        waitForEvent(HomeActivity.class, 10);
-        ListView devices = (ListView) target.findViewById(R.id.lv_select_target);
-        int lamp = 0;
-        while (!((AbsDevice) devices.getItemAtPosition(lamp)).getId().equals(LAMP)) {
-            lamp++;
-        }
-        pick(target, R.id.lv_select_target, lamp);
-        result(conditions, target);
-        SelectTypeActivity attr = launcher.next(conditions, SelectTypeActivity.class);
-        pick(attr, R.id.lv_select_type, 0);
-        result(conditions, attr);
-        SelectTypeActivity operator = launcher.next(conditions, SelectTypeActivity.class);
-        pick(operator, R.id.lv_select_type, 0);
-        result(conditions, operator);
+        AddConditionsActivity conditions = trigger(add, LAMP, 11);
         SelectTypeActivity value = launcher.next(conditions, SelectTypeActivity.class);
         pick(value, R.id.lv_select_type, 1);
         result(conditions, value);
@@ -295,6 +315,25 @@ public class StrategyTest {
     }
 
     @Test
+    public void aGroupActionOnALampGroupOffersTheGroupsSwitch() {
+        StrategyActivity strategies = strategies();
+        strategies.findViewById(R.id.fab).performClick();
+        AddStrategyActivity add = launcher.next(strategies, AddStrategyActivity.class);
+        add.findViewById(R.id.add_action).performClick();
+        AddActionActivity action = launcher.next(add, AddActionActivity.class);
+        action.findViewById(R.id.tv_attr).performClick();
+        SelectCategoryActivity category = launcher.next(action, SelectCategoryActivity.class);
+        pick(category, R.id.lv_category, 2);
+        result(action, category);
+        SelectTargetActivity target = launcher.next(action, SelectTargetActivity.class);
+        waitForEvent(GroupActivity.class, 10);
+        pick(target, R.id.lv_select_target, 0);
+        result(action, target);
+        SelectAttrActivity attr = launcher.next(action, SelectAttrActivity.class);
+        assertEquals(2, ((ListView) attr.findViewById(R.id.lv_device)).getCount());
+    }
+
+    @Test
     public void aRuleTheGatewayRefusesSaysSoAndStaysOpen() {
         StrategyActivity strategies = strategies();
         strategies.findViewById(R.id.fab).performClick();
@@ -323,6 +362,7 @@ public class StrategyTest {
         EditText name = (EditText) edit.findViewById(R.id.name_editor);
         assertEquals("早上开灯", name.getText().toString());
         assertEquals("满足所有条件 (1)", ((TextView) edit.findViewById(R.id.condition_mode)).getText().toString());
+        assertEquals("设备 " + CURTAIN + "(端口:1)控制 为 1, 延时0秒", row((ListView) edit.findViewById(R.id.action_list), 1));
         name.setText("早上开灯2");
         shadowOf(edit).clickMenuItem(R.id.done);
         waitForToast("成功");
@@ -333,5 +373,6 @@ public class StrategyTest {
         assertEquals(1, list(strategies).getCount());
         assertEquals("早上开灯2", rule(strategies, 0).getName());
         assertEquals(1, rule(strategies, 0).getId());
+        assertEquals("ctrl", rule(strategies, 0).getActions().get(1).getAttrType());
     }
 }

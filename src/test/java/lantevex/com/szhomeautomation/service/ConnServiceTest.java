@@ -77,10 +77,10 @@ public class ConnServiceTest {
             assertEquals("DimmableLamp", classes.get("00124B0001A2B3C5"));
             assertEquals("TouchBoard TouchBoard", classes.get("00124B0006A1A2A3"));
             assertEquals("SmartPlug", classes.get("00124B0002B3C4D5"));
-            assertEquals("CurtainMotor", classes.get("00124B0007B1B2B3"));
+            assertEquals("CurtainMotor IlluminationSensor", classes.get("00124B0007B1B2B3"));
             assertEquals("TemperatureSensor", classes.get("00124B0003C4D5E6"));
             assertEquals("Lock", classes.get("00124B0005E6F708"));
-            assertEquals("ThermostatBean", classes.get("00124B0008C1C2C3"));
+            assertEquals("ThermostatBean Pump", classes.get("00124B0008C1C2C3"));
             assertSame(gateway, GatewayListModel.getInstance().getByZigBeeMac(GatewayStandIn.ZIGBEE_MAC.toLowerCase()));
         } finally {
             standIn.stop();
