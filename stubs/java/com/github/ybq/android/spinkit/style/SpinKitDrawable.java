@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SpinKit loading drawables (not served on Maven Central): a looping animated
- * drawable in one colour. Each style class draws one frame of its own figure.
+ * drawable in one colour, five bars rising and falling in a wave. Every style class is a plain
+ * subclass and shows this figure.
  */
 package com.github.ybq.android.spinkit.style;
 
@@ -36,24 +37,18 @@ public abstract class SpinKitDrawable extends Drawable implements Animatable {
         invalidateSelf();
     }
 
-    /**
-     * Draws the frame at fraction t (0..1) of the loop inside the square s.
-     */
-    abstract void drawFrame(Canvas canvas, Paint paint, Rect s, float t);
-
-    /**
-     * A pulse between 0 and 1 and back over one loop, shifted by phase (0..1).
-     */
-    static float wave(float t, float phase) {
-        return (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (t + phase)));
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
         int size = Math.min(b.width(), b.height());
         Rect s = new Rect(b.centerX() - size / 2, b.centerY() - size / 2, b.centerX() + size / 2, b.centerY() + size / 2);
-        drawFrame(canvas, paint, s, (Float) animator.getAnimatedValue());
+        float t = (Float) animator.getAnimatedValue();
+        float w = s.width() / 5f;
+        for (int i = 0; i < 5; i++) {
+            // each bar pulses between 0.4 and 1 of the height, a tenth of a loop behind the one before
+            float h = s.height() * (0.4f + 0.6f * (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (t - 0.1f * i)))) / 2;
+            canvas.drawRect(s.left + i * w + w / 8, s.exactCenterY() - h, s.left + (i + 1) * w - w / 8, s.exactCenterY() + h, paint);
+        }
     }
 
     @Override
