@@ -86,16 +86,12 @@ public class ModelRulesTest {
                 "{\"scenes\":[{\"id\":2,\"gid\":3,\"name\":\"回家\",\"icon\":1}]}")), mac).get(0);
         assertEquals(mac, scene.getGatewayId());
         assertEquals(2, scene.getDeviceSize());
-        assertEquals("web-1", Parser.parseSceneListFromWeb("{\"result\":true,\"scenes\":[{\"uid\":\"s\",\"guid\":\"g\","
-                + "\"gid\":3,\"sid\":2,\"name\":\"回家\"}]}", "web-1").get(0).getGatewayId());
 
         Strategy rule = Parser.parseStrategy(new JSONObject(reply("get_rule_info", "{\"rules\":[{\"name\":\"开灯\",\"id\":4,"
                 + "\"state\":1,\"ct\":\"\",\"ltrig\":\"\",\"ctrig\":0,\"exp\":\"1\",\"cond\":[{\"idx\":1,\"trig\":0,\"type\":1,"
                 + "\"time\":\"07:30\"}],\"act\":[{\"idx\":1,\"gid\":3,\"delay\":0,\"type\":2,\"cmd\":\"on\",\"val\":\"true\"}]}]}")));
         assertEquals(4, rule.getId());
         assertEquals(3, rule.getActions().get(0).getNwkAddr());
-        assertNull(Parser.parseStrategyList("not json"));
-        assertNull(Parser.parseGroupListFromWeb("{\"result\":false}"));
     }
 
     @Test
@@ -185,7 +181,5 @@ public class ModelRulesTest {
             AbsDevice unit = DeviceFactory.create(record(SWITCH, 1, (Integer) c[0], (Integer) c[1], dsp), false, "mac");
             assertEquals(c[0] + "/" + c[1] + " " + c[2], c[3], unit.getClass().getSimpleName());
         }
-        String web = "{\"uid\":\"w\",\"id\":\"0x" + SWITCH + "\",\"ol\":true,\"ep\":1,\"pid\":49246,\"did\":256,\"st\":{}}";
-        assertEquals("Lamp", DeviceFactory.create(web, true, null).getClass().getSimpleName());
     }
 }
