@@ -194,6 +194,11 @@ public class AppStartTest {
         settings.switchDebug.performClick();
         assertFalse(MyApplication.isDebug);
         assertFalse(SharePreferencesUtil.getInstance().getBoolean("isDebug", true));
+
+        // the grid preference below the switches: on, a gateway opens with its devices in a grid
+        ListView prefs = (ListView) settings.findViewById(android.R.id.list);
+        prefs.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, launcher.openGateway(0, HomeActivity.class).gridView.getVisibility());
     }
 
     @Test
