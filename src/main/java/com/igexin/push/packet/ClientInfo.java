@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.igexin.base.io.util.ByteUtils;
 
+import java.util.Arrays;
+
 public class ClientInfo extends BasePacket {
 
     public long msgId;
@@ -61,13 +63,19 @@ public class ClientInfo extends BasePacket {
 
     }
 
+    /** The text's bytes, cut to the 255 that its one length byte can count. */
+    private static byte[] bytesOf(String text) {
+        byte[] bytes = text.getBytes();
+        return bytes.length > 0xFF ? Arrays.copyOf(bytes, 0xFF) : bytes;
+    }
+
     @Override
     public byte[] encode() {
 
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(url)) {
-            byte[] titleb = title.getBytes();
-            byte[] contentb = content.getBytes();
-            byte[] urlb = url.getBytes();
+            byte[] titleb = bytesOf(title);
+            byte[] contentb = bytesOf(content);
+            byte[] urlb = bytesOf(url);
 
             byte[] packet = new byte[8 + 1 + titleb.length + 1 + contentb.length + 1 + urlb.length];
             int start = 0;
@@ -94,7 +102,7 @@ public class ClientInfo extends BasePacket {
 
             return packet;
         } else {
-            byte[] titleb = title.getBytes();
+            byte[] titleb = bytesOf(title);
             byte[] packet = new byte[8 + 1 + titleb.length];
             int start = 0;
 

@@ -15,6 +15,7 @@ public class FramePacket {
     public void setBody(final byte[] body)
     {
         if (body == null) {
+            this.body = null;
             this.bodyLength = 0;
             return;
         }

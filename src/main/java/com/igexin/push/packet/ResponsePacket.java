@@ -103,7 +103,7 @@ public class ResponsePacket extends BasePacket {
         try {
             final byte[] nameBytes = this.name.getBytes(this.charset);
             byte[] array;
-            if (!"".equals(this.content)) {
+            if (this.content != null && !"".equals(this.content)) {
                 if (this.flags == 192)
                 {
                     array = (byte[])this.content;

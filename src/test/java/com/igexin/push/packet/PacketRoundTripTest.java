@@ -42,6 +42,16 @@ public class PacketRoundTripTest {
         assertEquals("title", got.title);
         assertEquals("content", got.content);
         assertEquals("http://example.org/a", got.url);
+
+        // a field longer than its length byte counts is cut to 255 bytes, and the next field still reads
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append('长');
+        }
+        sent.content = text.toString();
+        got.decode(sent.encode());
+        assertEquals(text.substring(0, 85), got.content);
+        assertEquals("http://example.org/a", got.url);
     }
 
     @Test
@@ -64,6 +74,10 @@ public class PacketRoundTripTest {
         assertEquals(5, ByteUtils.readShort(out, 8));
         assertEquals(27, out[10]);
         assertArrayEquals(bytes(5), Arrays.copyOfRange(out, 11, 16));
+
+        // a body taken away leaves a frame without one, as before any was set
+        frame.setBody(null);
+        assertNull(frame.toBytes());
     }
 
     @Test
@@ -184,6 +198,14 @@ public class PacketRoundTripTest {
         assertEquals("name", got.name);
         assertEquals("content", got.content);
         assertArrayEquals(bytes(4), (byte[]) got.extra);
+        assertEquals("tag", got.tag);
+
+        // a response without content is encoded too
+        sent.content = null;
+        got = new ResponsePacket();
+        got.decode(sent.encode());
+        assertEquals("name", got.name);
+        assertNull(got.content);
         assertEquals("tag", got.tag);
     }
 
