@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -34,7 +35,7 @@ public class SocketHelper
     private static final int SERVER_PORT = 13579;
     private static final int CONNECT_TIMEOUT = 5000;   // ms
     /**
-     * Message framing depends on this value. readLine times out after 200 ms of silence, and the
+     * Message framing depends on this value. A read times out after 200 ms of silence, and the
      * receive loop treats that timeout as the end of one message.
      */
     private static final int SO_TIMEOUT = 200;         // ms
@@ -232,6 +233,8 @@ public class SocketHelper
      */
     public void close()
     {
+        // the receive loop ends without reporting a disconnect for a close that was asked for
+        isRunning = false;
         mPool.execute(new Runnable()
         {
             @Override
@@ -395,26 +398,34 @@ public class SocketHelper
                         // Each read round starts with an empty buffer, so text from a delivered
                         // message is never repeated.
                         sb.delete(0, sb.length());
-                        String s;
-                        // readLine drops the line terminators, so the lines of one message are
-                        // joined with no separator.
-                        while ((s = input.readLine()) != null)
+                        // Whatever has arrived is kept, a last line without its line break too.
+                        char[] buffer = new char[1024];
+                        int count;
+                        while ((count = input.read(buffer)) != -1)
                         {
-                            sb.append(s);
+                            sb.append(buffer, 0, count);
                         }
+                        // end of stream: the gateway closed its side
+                        throw new EOFException();
 
                     } catch (Exception e1)
                     {
-                        // read timeout: the collected lines form one message
+                        // read timeout or end of stream: the collected text forms one message
                         receiveData = sb.toString();
-                        // Tabs and newlines are stripped, and a message that is blank after
-                        // trimming is not delivered.
+                        // Tabs and line breaks are stripped, so the lines of one message are
+                        // joined with no separator, and a message that is blank after trimming is
+                        // not delivered.
                         receiveData = receiveData.replaceAll("\t", "");
                         receiveData = receiveData.replaceAll("\n", "");
+                        receiveData = receiveData.replaceAll("\r", "");
                         if (!receiveData.trim().isEmpty())
                         {
                             Log.e(TAG, CLASSNAME + "Received data : " + receiveData);
                             receiveStateListener.onReceived(receiveData, gateway);
+                        }
+                        if (e1 instanceof EOFException)
+                        {
+                            handleDisconnect();
                         }
                     }
                 }

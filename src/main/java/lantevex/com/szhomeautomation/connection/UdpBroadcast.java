@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import lantevex.com.szhomeautomation.model.Gateway;
@@ -48,7 +50,8 @@ public class UdpBroadcast {
      */
     private static byte[] Make_SSID_PWD(String ssidPwd) {
         int ch = 0;
-        int count = ssidPwd.length();
+        byte[] bytes = ssidPwd.getBytes(StandardCharsets.UTF_8);
+        int count = bytes.length;
         int Length = count + 3 * 2;
 
         byte[] SSID_PWD = new byte[Length];
@@ -58,9 +61,9 @@ public class UdpBroadcast {
         SSID_PWD[ch++] = 0x0d;
 
         for (int i = 0; i < count; ++i) {
-            // Each char is narrowed to its low 8 bits, so the frame is always the string length
-            // plus 6 bytes, e.g. 0x0d 0x0d 0x0d 'a' 'b' 0x0a 0x0a 0x0a for "ab".
-            SSID_PWD[ch++] = (byte) ssidPwd.charAt(i);
+            // The text goes as its UTF-8 bytes, so the frame is their count plus 6 bytes, e.g.
+            // 0x0d 0x0d 0x0d 'a' 'b' 0x0a 0x0a 0x0a for "ab".
+            SSID_PWD[ch++] = bytes[i];
         }
 
         SSID_PWD[ch++] = 0x0a;
@@ -99,8 +102,13 @@ public class UdpBroadcast {
                 Logger.d(TAG, "receiveSmartConfigBroadcast,data=" + recMsg);
                 // Frames sent from this device's own address are skipped.
                 if (!ip.equals(fromIp)) {
-                    // A payload that is not JSON throws here, which ends the whole receive loop.
-                    JSONObject json = new JSONObject(recMsg);
+                    // A payload that is not JSON is skipped.
+                    JSONObject json;
+                    try {
+                        json = new JSONObject(recMsg);
+                    } catch (JSONException e) {
+                        continue;
+                    }
                     // Only code 0 frames count as replies. The request from sendDiscoveryBroadcast
                     // carries code 1 and goes to port 8888, while replies are read here on 9999.
                     if (json.has("code") && json.getInt("code") == 0) {
@@ -272,11 +280,11 @@ public class UdpBroadcast {
             sendSocket = new DatagramSocket();
             byte[] sendBuffer = Make_SSID_PWD(message);// 发送消息的缓冲区
             // The payload bytes stay zero and are never read; only packet lengths carry data. The
-            // 550-byte buffer caps every length at 550, so the message may be at most 218
-            // characters (76 + 256 + 218 = 550), or setLength throws.
+            // 550-byte buffer caps every length at 550, so the message may be at most 218 UTF-8
+            // bytes (76 + 256 + 218 = 550), or setLength throws.
             byte[] message_600 = new byte[550];
-            // 数据通过包长度编码，结束帧长度为 76 + 256 + 消息长度
-            int len = 76 + 256 + message.length();
+            // 数据通过包长度编码，结束帧长度为 76 + 256 + 消息字节数
+            int len = 76 + 256 + sendBuffer.length - 6;
             DatagramPacket sendPacket = new DatagramPacket(message_600, message_600.length,
                     getBroadcastAddress(), 60000);
             sendSocket.setBroadcast(true);// 允许广播
@@ -296,9 +304,9 @@ public class UdpBroadcast {
                     Thread.sleep(SEND_TIME_INTERVAL);
                 }
                 for (int i = 0; i < sendBuffer.length; i++) {
-                    // Each frame byte becomes a packet of length 76 + byte; for "ab" the lengths
-                    // are 89, 89, 89, 173, 174, 86, 86, 86.
-                    sendPacket.setLength(76 + sendBuffer[i]);
+                    // Each frame byte becomes a packet of length 76 + byte (0 to 255); for "ab"
+                    // the lengths are 89, 89, 89, 173, 174, 86, 86, 86.
+                    sendPacket.setLength(76 + (sendBuffer[i] & 0xFF));
                     sendSocket.send(sendPacket);
                     Thread.sleep(SEND_TIME_INTERVAL);
                 }

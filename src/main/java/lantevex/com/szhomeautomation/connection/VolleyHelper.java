@@ -3,6 +3,7 @@ package lantevex.com.szhomeautomation.connection;
 import android.content.Context;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -105,13 +106,12 @@ public class VolleyHelper {
                     // This runs on a Volley worker thread, and every response is held back 300 ms
                     // before delivery.
                     Thread.sleep(300);
-                    // The body must be a JSON object with a boolean "result"; otherwise null is
-                    // returned instead of a parsed response. No cache entry is attached to the
-                    // result.
+                    // The body must be a JSON object with a boolean "result"; otherwise a parse
+                    // error goes to the error listener. No cache entry is attached to the result.
                     return Response.success(jsonObject.getBoolean("result"), null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return Response.error(new ParseError(e));
                 }
             }
         };
@@ -162,7 +162,7 @@ public class VolleyHelper {
                             Response.success(parseResponse.onParse(jsonString), null) : null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
+                    return Response.error(new ParseError(e));
                 }
             }
         };

@@ -4,9 +4,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,14 +20,14 @@ public class UdpBroadcastTest {
 
     @Test
     public void smartLinkLengthsCarryTheSsidAndPasswordToTheSetAddress() throws Exception {
-        final String message = "home:pw12";
+        final String message = "我家:pw12";
         List<Integer> lengths = new ArrayList<>();
         try (DatagramSocket listener = new DatagramSocket(60000, InetAddress.getByName("127.0.0.1"))) {
             listener.setSoTimeout(5000);
             Thread sender = new Thread(() -> UdpBroadcast.sendSmartLinkBroadcast(message));
             sender.start();
             DatagramPacket packet = new DatagramPacket(new byte[600], 600);
-            int end = 76 + 256 + message.length();
+            int end = 76 + 256 + message.getBytes(StandardCharsets.UTF_8).length;
             do {
                 listener.receive(packet);
                 lengths.add(packet.getLength());
@@ -37,12 +39,13 @@ public class UdpBroadcastTest {
         assertEquals(76, (int) lengths.get(0));
         int start = lengths.indexOf(76 + 0x0d);
         assertEquals(Integer.valueOf(76 + 0x0d), lengths.get(start + 2));
-        StringBuilder text = new StringBuilder();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         int i = start + 3;
         while (lengths.get(i) != 76 + 0x0a) {
-            text.append((char) (lengths.get(i++) - 76));
+            text.write(lengths.get(i++) - 76);
         }
-        assertEquals(message, text.toString());
+        // the SSID and password go as their UTF-8 bytes
+        assertEquals(message, new String(text.toByteArray(), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList(86, 86, 86), lengths.subList(i, i + 3));
     }
 }
