@@ -226,6 +226,8 @@ public class AddDeviceActivity extends BaseActivity {
                             }
                         });
                         getDeviceList();
+                    } else if (connectToGatewayDialog != null) {
+                        connectToGatewayDialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -311,11 +313,12 @@ public class AddDeviceActivity extends BaseActivity {
         addDeviceAdapter.clearSelections();
         addDeviceAdapter.notifyDataSetChanged();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         }, 500);
 
@@ -355,7 +358,9 @@ public class AddDeviceActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (connectToGatewayDialog != null) {
+                    connectToGatewayDialog.dismiss();
+                }
             }
         }) {
             @Override
@@ -367,7 +372,8 @@ public class AddDeviceActivity extends BaseActivity {
                     List<Device> webDevices = Parser.parseDeviceList(jsonString, gateway.getZigbeeMac());
 
                     List<Device> localDevices = GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).getDeviceList();
-                    newDevices.clear();
+                    // filled here on the network thread, handed to the list on the main thread
+                    final List<Device> found = new ArrayList<>();
                     // keep only devices the gateway reports that are not yet known locally
                     for (int i = 0; i < webDevices.size(); i++) {
                         Device webDevice = webDevices.get(i);
@@ -384,9 +390,16 @@ public class AddDeviceActivity extends BaseActivity {
                         }
                         if (!matched) {
                             Logger.e("20160425-->", "id = " + webDeviceId + ", mWebDeviceList = " + webDevice.getId());
-                            newDevices.add(webDevice);
+                            found.add(webDevice);
                         }
                     }
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            newDevices.clear();
+                            newDevices.addAll(found);
+                        }
+                    });
                     result = true;
 
                     Thread.sleep(2000);
@@ -404,6 +417,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void showConnectToGatewayDialog() {
+        searchCount = 60;
         connectToGatewayDialog = new LoadingDialog(this);
         connectToGatewayDialog.setCanceledOnTouchOutside(false);
         connectToGatewayDialog.setCancelable(false);
@@ -421,6 +435,8 @@ public class AddDeviceActivity extends BaseActivity {
 
                         connectToGatewayDialog.setContent(R.string.disable_white_list);
                         disableWhiteList();
+                    } else if (connectToGatewayDialog != null) {
+                        connectToGatewayDialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -628,7 +644,7 @@ public class AddDeviceActivity extends BaseActivity {
             }
             reqBodyObj.put("devices", devices);
 
-            final JsonRequest<Boolean> registRequest = new JsonRequest<Boolean>(Request.Method.POST, "http://203.0.113.10:1338/api/devices"
+            final JsonRequest<Boolean> registRequest = new JsonRequest<Boolean>(Request.Method.POST, "https://203.0.113.10:1338/api/devices"
                     , reqBodyObj.toString(), new Response.Listener<Boolean>() {
                 @Override
                 public void onResponse(Boolean response) {

@@ -64,7 +64,7 @@ public class AddSceneActivity extends BaseActivity {
             jRequestJSon.put("guid", guid);
             jRequestJSon.put("icon", 0);
 
-            VolleyHelper.sendRequest(Request.Method.POST, this, "http://203.0.113.10:1338/api/scenes",
+            VolleyHelper.sendRequest(Request.Method.POST, this, "https://203.0.113.10:1338/api/scenes",
                     jRequestJSon.toString(),
                     new VolleyHelper.ResponseListener() {
                         @Override
@@ -108,7 +108,7 @@ public class AddSceneActivity extends BaseActivity {
             jRequestJSon.put("guid", guid);
             jRequestJSon.put("icon", 0);
 
-            VolleyHelper.sendRequest(Request.Method.POST, this, "http://203.0.113.10:1338/api/scenes",
+            VolleyHelper.sendRequest(Request.Method.POST, this, "https://203.0.113.10:1338/api/scenes",
                     jRequestJSon.toString(),
                     new VolleyHelper.ResponseListener() {
                         @Override

@@ -22,6 +22,7 @@ import lantevex.com.szhomeautomation.R;
 import lantevex.com.szhomeautomation.command.CommandProducer;
 import lantevex.com.szhomeautomation.connection.EventMessage;
 import lantevex.com.szhomeautomation.connection.Messenger;
+import lantevex.com.szhomeautomation.connection.VolleyHelper;
 import lantevex.com.szhomeautomation.model.Device;
 import lantevex.com.szhomeautomation.model.Gateway;
 import lantevex.com.szhomeautomation.model.User;
@@ -211,6 +212,9 @@ public class DeviceControlActivity extends BaseActivity {
             public void onClick(Dialog dialog, View view) {
                 dialog.dismiss();
                 if (User.getInstance().isLogin()) {
+                    // a logged-in user's device is deleted on the web, as on the home screen
+                    VolleyHelper.deleteRequest(DeviceControlActivity.this, "https://203.0.113.10:1338/api/devices/" + device.getWebId()
+                            + "?" + "access_token" + "=" + User.getInstance().getAccessToken());
                     return;
                 }
 

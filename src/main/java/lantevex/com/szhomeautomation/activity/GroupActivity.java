@@ -59,7 +59,7 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
 
     private void deleteGroupFromWeb(String id){
         StringBuilder urlStringBuilder = new StringBuilder();
-        urlStringBuilder.append("http://203.0.113.1:1338/api/")
+        urlStringBuilder.append("https://203.0.113.1:1338/api/")
                 .append("groups")
                 .append("/").append(id)
                 .append("?")
@@ -100,7 +100,7 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
 
     private void getGroupListFromWeb(){
         StringBuilder urlStringBuilder = new StringBuilder();
-        urlStringBuilder.append("http://203.0.113.1:1338/api/")
+        urlStringBuilder.append("https://203.0.113.1:1338/api/")
                 .append("groups")
                 .append("?")
                 .append("access_token").append("=").append(User.getInstance().getAccessToken())

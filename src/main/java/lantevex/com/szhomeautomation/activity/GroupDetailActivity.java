@@ -109,7 +109,7 @@ public class GroupDetailActivity extends BaseActivity {
             content.put(element, value);
             body.put("st", content);
             StringBuilder urlStringBuilder = new StringBuilder();
-            urlStringBuilder.append("http://203.0.113.1:1338/api/")
+            urlStringBuilder.append("https://203.0.113.1:1338/api/")
                     .append("groups")
                     .append("/").append(group.getWebId());
             VolleyHelper.putRequest(GroupDetailActivity.this, urlStringBuilder.toString(), body.toString());

@@ -26,6 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -488,16 +489,16 @@ public class HomeActivity extends BaseActivity {
 
     private void checkDeviceIsOnline() {
         if (device != null && device.isOnline()) {
-            if (User.getInstance().isLogin()) {
-                return;
-            }
             try {
                 JSONObject payload = new JSONObject();
                 payload.put("id", device.getId());
                 payload.put("ep", device.getEndpointId());
                 payload.put("cluster", 0);
                 payload.put("attribute", 0x4000);
-                Messenger.sendRemoteMessage(CommandProducer.readDevice(payload), gateway.getZigbeeMac());
+                // the read goes to the gateway on the LAN; a logged-in user's screens use the web
+                if (!User.getInstance().isLogin()) {
+                    Messenger.sendRemoteMessage(CommandProducer.readDevice(payload), gateway.getZigbeeMac());
+                }
 
                 boolean hasLock = false;
                 Lock lock = null;
@@ -537,7 +538,7 @@ public class HomeActivity extends BaseActivity {
 
         StringBuilder url = new StringBuilder();
 
-        url.append("http://203.0.113.10:1338/api/").append("devices")
+        url.append("https://203.0.113.10:1338/api/").append("devices")
                 .append("?")
                 .append("access_token").append("=").append(User.getInstance().getAccessToken())
                 .append("&").append("uid").append("=").append(gateway.getId());
@@ -583,7 +584,7 @@ public class HomeActivity extends BaseActivity {
                     return Response.success(success, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return Response.success(false, null);
+                    return Response.error(new ParseError(e));
                 }
             }
         };
@@ -593,7 +594,7 @@ public class HomeActivity extends BaseActivity {
 
     private void getGroupListFromWeb() {
         StringBuilder url = new StringBuilder();
-        url.append("http://203.0.113.10:1338/api/").append("groups")
+        url.append("https://203.0.113.10:1338/api/").append("groups")
                 .append("?")
                 .append("access_token").append("=").append(User.getInstance().getAccessToken())
                 .append("&").append("uid").append("=").append(gateway.getId());
@@ -647,7 +648,7 @@ public class HomeActivity extends BaseActivity {
                     public void onClick(Dialog dialog, View view) {
                         dialog.dismiss();
                         if (User.getInstance().isLogin()) {
-                            String url = "http://203.0.113.10:1338/api/devices/" + device.getWebId()
+                            String url = "https://203.0.113.10:1338/api/devices/" + device.getWebId()
                                     + "?" + "access_token" + "=" + User.getInstance().getAccessToken();
                             VolleyHelper.deleteRequest(HomeActivity.this, url);
 

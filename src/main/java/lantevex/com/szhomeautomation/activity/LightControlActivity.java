@@ -63,8 +63,8 @@ public class LightControlActivity extends BaseActivity {
             }
         });
         lcv.setProgressChangedListener(new LampControlView.ProgressChangedListener() {
-            // One counter serves every slider. It holds the last value reported by whichever
-            // slider moved most recently.
+            // One counter serves every slider. It holds the value the slider being touched
+            // reported, and is cleared when that touch ends.
             int progress = -1;
 
             @Override
@@ -94,6 +94,8 @@ public class LightControlActivity extends BaseActivity {
                             break;
                     }
                 }
+                // a slider touched next without moving keeps its own value
+                progress = -1;
             }
         });
         // Clears the container so it holds only this control view.

@@ -50,7 +50,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
     private void activeSceneFromWeb(String webId) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("http://203.0.113.10:1338/api/").append("scenes")
+            stringBuilder.append("https://203.0.113.10:1338/api/").append("scenes")
                     .append("/").append(webId);
             JSONObject params = new JSONObject();
             params.put("access_token", User.getInstance().getAccessToken());
@@ -69,7 +69,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
 
     private void deleteSceneFromWeb(String sceneWebId) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("http://203.0.113.10:1338/api/").append("scenes")
+        stringBuilder.append("https://203.0.113.10:1338/api/").append("scenes")
                 .append("/").append(sceneWebId)
                 .append("?").append("access_token").append("=")
                 .append(User.getInstance().getAccessToken());
@@ -107,7 +107,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
 
     private void getSceneListFromWeb() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("http://203.0.113.10:1338/api/").append("scenes")
+        stringBuilder.append("https://203.0.113.10:1338/api/").append("scenes")
                 .append("?").append("access_token").append("=")
                 .append(User.getInstance().getAccessToken())
                 .append("&").append("uid").append("=")

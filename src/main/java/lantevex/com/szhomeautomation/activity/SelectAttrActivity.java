@@ -80,9 +80,10 @@ public class SelectAttrActivity extends BaseActivity {
                     }
                     case 0x202:
                     case 0x203:{
-                        // 窗帘属性
-                        DeviceAttrCmdValueBean open = new DeviceAttrCmdValueBean("开", Strategy.AttributeType.CONTROL.getAttributeType(), 1);
-                        DeviceAttrCmdValueBean close = new DeviceAttrCmdValueBean("关", Strategy.AttributeType.CONTROL.getAttributeType(), 0);
+                        // 窗帘属性: 0x202 opens with 0 and closes with 1, as for its groups below
+                        int openValue = device.getDeviceId() == 0x202 ? 0 : 1;
+                        DeviceAttrCmdValueBean open = new DeviceAttrCmdValueBean("开", Strategy.AttributeType.CONTROL.getAttributeType(), openValue);
+                        DeviceAttrCmdValueBean close = new DeviceAttrCmdValueBean("关", Strategy.AttributeType.CONTROL.getAttributeType(), 1 - openValue);
                         DeviceAttrCmdValueBean stop = new DeviceAttrCmdValueBean("停", Strategy.AttributeType.CONTROL.getAttributeType(), 2);
                         attrList.add(open);
                         attrList.add(close);

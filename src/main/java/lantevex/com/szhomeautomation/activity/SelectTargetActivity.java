@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -103,7 +104,7 @@ public class SelectTargetActivity extends BaseActivity {
         loadingDialog.show();
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("http://203.0.113.10:1338/api/")
+        stringBuilder.append("https://203.0.113.10:1338/api/")
                 .append("devices").append("?")
                 .append("access_token").append("=")
                 .append(User.getInstance().getAccessToken()).append("&")
@@ -147,8 +148,8 @@ public class SelectTargetActivity extends BaseActivity {
                     return Response.success(result, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
-                return Response.success(false, null);
             }
         };
         MyApplication.getHttpQueue().add(request);
@@ -180,7 +181,7 @@ public class SelectTargetActivity extends BaseActivity {
 
         if (User.getInstance().isLogin()) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("http://203.0.113.10:1338/api/")
+            stringBuilder.append("https://203.0.113.10:1338/api/")
                     .append("groups").append("?")
                     .append("access_token").append("=")
                     .append(User.getInstance().getAccessToken()).append("&")
@@ -229,7 +230,7 @@ public class SelectTargetActivity extends BaseActivity {
 
         if (User.getInstance().isLogin()) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("http://203.0.113.10:1338/api/")
+            stringBuilder.append("https://203.0.113.10:1338/api/")
                     .append("scenes").append("?")
                     .append("access_token").append("=")
                     .append(User.getInstance().getAccessToken()).append("&")
@@ -295,21 +296,22 @@ public class SelectTargetActivity extends BaseActivity {
         if (event.getEventType().equals(HomeActivity.class.getName())) {
             switch (type) {
                 case 10:
-                    deviceListAdapter.notifyDataSetChanged();
+                    // only the list of the chosen target type has an adapter
+                    if (deviceListAdapter != null) deviceListAdapter.notifyDataSetChanged();
                     break;
             }
 
         } else if (event.getEventType().equals(GroupActivity.class.getName())) {
             switch (type) {
                 case 10:
-                    groupListAdapter.notifyDataSetChanged();
+                    if (groupListAdapter != null) groupListAdapter.notifyDataSetChanged();
                     break;
             }
 
         } else if (event.getEventType().equals(SceneActivity.class.getName())) {
             switch (type) {
                 case 10:
-                    sceneListAdapter.notifyDataSetChanged();
+                    if (sceneListAdapter != null) sceneListAdapter.notifyDataSetChanged();
                     break;
             }
         }

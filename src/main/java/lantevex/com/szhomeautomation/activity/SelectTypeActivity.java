@@ -202,6 +202,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                 case 0x0100:
                 case 0x0101:
                 case 0x0102:
+                case 0x0103:
                 case 0x0200:
                 case 0x0210:
                 case 0x0220:
@@ -483,15 +484,14 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             // Blank or whitespace-only input is rejected with a toast. Otherwise the text is
-            // returned untrimmed as both name and value, tagged with the ILLUMINATION attribute
-            // type.
+            // returned untrimmed as both name and value, tagged with the chosen attribute's type.
             case R.id.btn_sure:
                 String value = et_editor.getText().toString();
                 if (value.trim().isEmpty()) {
                     ToastUtil.showShortToast(mContext, R.string.please_input_correct_value);
                     return;
                 }
-                DeviceAttrCmdValueBean inputValue = new DeviceAttrCmdValueBean(value, Strategy.AttributeType.ILLUMINATION.getAttributeType(), value);
+                DeviceAttrCmdValueBean inputValue = new DeviceAttrCmdValueBean(value, mSelectedAttr.getAttributeType(), value);
                 Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", inputValue);
                 setResult(Activity.RESULT_OK, intent);
                 finish();

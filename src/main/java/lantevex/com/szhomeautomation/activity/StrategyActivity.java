@@ -200,7 +200,7 @@ public class StrategyActivity extends BaseActivity {
 
     private void deleteStragegyFromWeb(String sid) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://203.0.113.10:1338/api/");
+        sb.append("https://203.0.113.10:1338/api/");
         sb.append("rules");
         sb.append("/");
         sb.append(sid);
@@ -232,7 +232,7 @@ public class StrategyActivity extends BaseActivity {
     private void activeStrategyFromWeb(String sid, boolean isActive) {
         try {
             StringBuilder sb = new StringBuilder();
-            sb.append("http://203.0.113.10:1338/api/");
+            sb.append("https://203.0.113.10:1338/api/");
             sb.append("rules");
             sb.append("/").append(sid);
             JSONObject jsonObject = new JSONObject();
@@ -246,7 +246,7 @@ public class StrategyActivity extends BaseActivity {
 
     private void getStrategyListFromWeb() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://203.0.113.10:1338/api/");
+        sb.append("https://203.0.113.10:1338/api/");
         sb.append("rules");
         sb.append("?").append("access_token").append("=").append(User.getInstance().getAccessToken());
         sb.append("&").append("uid").append("=").append(gateway.getId());

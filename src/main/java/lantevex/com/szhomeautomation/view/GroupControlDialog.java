@@ -124,6 +124,7 @@ public class GroupControlDialog extends WDialog {
                         }
                     }
                 }
+                progress = -1;
             }
         });
     }
@@ -135,7 +136,7 @@ public class GroupControlDialog extends WDialog {
             JSONObject jsonState = new JSONObject();
             jsonState.put(cmd, value);
             jsonObject.put("st", jsonState);
-            String url = "http://203.0.113.10:1338/api/" + "groups" + "/" + groupId;
+            String url = "https://203.0.113.10:1338/api/" + "groups" + "/" + groupId;
             VolleyHelper.putRequest(context, url, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();

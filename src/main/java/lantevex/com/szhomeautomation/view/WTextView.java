@@ -64,6 +64,7 @@ public class WTextView extends TextView {
             // The radius is read in px, converted to dp here and back to px later. For example, 9
             // px at density 2 becomes 5 dp and then 10 px. The stroke width stays in px.
             setBackgroundSelector(colorNormal, colorPressed, px2Dp(cornerRadius), strokeWidth);
+            a.recycle();
         }
     }
 

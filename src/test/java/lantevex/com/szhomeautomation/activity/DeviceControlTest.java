@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -236,6 +237,9 @@ public class DeviceControlTest {
         screen.findViewById(R.id.edit_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText editor = (EditText) dialog.findViewById(R.id.editor);
+        // the eye shows the text as plain text
+        dialog.findViewById(R.id.view_psd).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, editor.getInputType());
         editor.setText("");
         dialog.findViewById(R.id.positive).performClick();
         assertEquals("名称长度不符合要求", ShadowToast.getTextOfLatestToast());
@@ -274,6 +278,9 @@ public class DeviceControlTest {
         final View bar = screen.findViewById(R.id.bri_seek_bar);
         waitUntil(() -> bar.getWidth() > 0);
         drag(bar, 0, bar.getWidth() - 1, bar.getHeight() / 2);
+        // the saturation bar touched where it stands changes nothing
+        View sat = screen.findViewById(R.id.sat_seek_bar);
+        tap(sat, 0, sat.getHeight() / 2);
         View picker = screen.findViewById(R.id.color_picker);
         tap(picker, 0, picker.getHeight() / 2);
         shadowOf(screen).clickMenuItem(R.id.done);

@@ -2,6 +2,7 @@ package lantevex.com.szhomeautomation.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +27,8 @@ import lantevex.com.szhomeautomation.Launcher;
 import lantevex.com.szhomeautomation.R;
 import lantevex.com.szhomeautomation.model.Strategy;
 import lantevex.com.szhomeautomation.model.device.AbsDevice;
+import lantevex.com.szhomeautomation.model.device.DeviceAttrCmdValueBean;
+import lantevex.com.szhomeautomation.model.factory.DeviceFactory;
 import standin.GatewayStandIn;
 
 import static lantevex.com.szhomeautomation.Launcher.waitUntil;
@@ -312,6 +316,34 @@ public class StrategyTest {
         conditionList.getOnItemLongClickListener().onItemLongClick(conditionList, null, 0, 0);
         assertEquals(1, conditionList.getCount());
         assertEquals("满足任一条件 (1)", mode.getText().toString());
+    }
+
+    /**
+     * The pickers for a device the stand-in lacks, as the rule screens start them.
+     */
+    private static ListView picker(Class<? extends Activity> screen, int listId, Intent intent) {
+        return (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(listId);
+    }
+
+    private static Object value(ListView list, int position) {
+        return ((DeviceAttrCmdValueBean) list.getItemAtPosition(position)).getCorrespondingId();
+    }
+
+    @Test
+    public void aMotorsActionAndALampControllersSwitchConditionOfferTheirValues() throws Exception {
+        // a 0x202 motor opens with 0 and closes with 1, as Motor.up and down send them
+        AbsDevice motor = DeviceFactory.create(Fixtures.record("00124B000A0B0C0D", 1, 260, 0x202, ""), false, GatewayStandIn.ZIGBEE_MAC);
+        ListView attrs = picker(SelectAttrActivity.class, R.id.lv_device,
+                new Intent().putExtra("mTargetType", Strategy.TargetType.DEVICE).putExtra("device", motor));
+        assertEquals(0, value(attrs, 0));
+        assertEquals(1, value(attrs, 1));
+        // a 0x103 lamp controller's switch condition takes off or on
+        AbsDevice controller = DeviceFactory.create(Fixtures.record("00124B000A0B0C0E", 1, 260, 0x103, ""), false, GatewayStandIn.ZIGBEE_MAC);
+        ListView values = picker(SelectTypeActivity.class, R.id.lv_select_type, new Intent().putExtra("type", "value")
+                .putExtra("device", controller).putExtra("mSelectedAttr", Strategy.AttributeType.SWITCH)
+                .putExtra("mSelectedOp", Strategy.OperatorType.EQUAL));
+        assertEquals(2, values.getCount());
+        assertEquals(true, value(values, 1));
     }
 
     @Test

@@ -61,9 +61,9 @@ public class Rotate3DAnimation extends Animation {
         // With reverse set, depth grows from 0 to mDepthZ over the animation. Otherwise it shrinks
         // from mDepthZ to 0.
         if (mReverse) {
-            camera.translate(centerX / 2, centerY / 2, mDepthZ * interpolatedTime);
+            camera.translate(0.0f, 0.0f, mDepthZ * interpolatedTime);
         } else {
-            camera.translate(centerX / 2, centerY / 2, mDepthZ * (1.0f - interpolatedTime));
+            camera.translate(0.0f, 0.0f, mDepthZ * (1.0f - interpolatedTime));
         }
 
         if (mFlipX) { //X轴旋转

@@ -178,7 +178,7 @@ public class DevControlItem extends LinearLayout {
                         JSONObject st = new JSONObject();
                         st.put("on", isChecked);
                         message.put("st", st);
-                        VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                        VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -207,12 +207,6 @@ public class DevControlItem extends LinearLayout {
                 Messenger.sendRemoteMessage(CommandProducer.setDevice(warn.getLocalSet(0,0,0,0,0,0)), warn.getGatewayId());
             }
         });
-        view.setOnCancleListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        });
         view.setOnSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,14 +216,14 @@ public class DevControlItem extends LinearLayout {
                 String strobeCycle = view.getStrobe();
                 if (warnDuration.length()==0){
                     warnDurationS = 0;
-                } else if (Integer.valueOf(warnDuration)>65535){
+                } else if (warnDuration.length()>9 || Integer.valueOf(warnDuration)>65535){
                     warnDurationS = 65535;
                 } else {
                     warnDurationS = Integer.valueOf(warnDuration);
                 }
                 if (strobeCycle.length()==0){
                     strobeCycleMs=0;
-                } else if (Integer.valueOf(strobeCycle)>100){
+                } else if (strobeCycle.length()>9 || Integer.valueOf(strobeCycle)>100){
                     strobeCycleMs = 100;
                 }else {
                     strobeCycleMs = Integer.valueOf(strobeCycle);
@@ -321,7 +315,7 @@ public class DevControlItem extends LinearLayout {
                         JSONObject st = new JSONObject();
                         st.put("on", isChecked);
                         message.put("st", st);
-                        VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                        VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -342,7 +336,7 @@ public class DevControlItem extends LinearLayout {
                         JSONObject st = new JSONObject();
                         st.put("hue", AbsDevice.getHue(i));
                         message.put("st", st);
-                        VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                        VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -389,7 +383,7 @@ public class DevControlItem extends LinearLayout {
                             }
                             message.put("access_token", User.getInstance().getAccessToken());
                             message.put("st", st);
-                            VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                            VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
@@ -407,6 +401,8 @@ public class DevControlItem extends LinearLayout {
                         }
                     }
                 }
+                // a slider touched next without moving sends nothing
+                progress = -1;
             }
         });
 
@@ -477,11 +473,11 @@ public class DevControlItem extends LinearLayout {
                         JSONObject message = device.getWebControlMessage();
                         message.put("access_token", User.getInstance().getAccessToken());
                         JSONObject st = new JSONObject();
-                        st.put("lock", true);
+                        st.put("lock", false);
 
                         message.put("st", st);
                         Logger.i("body.toString()", st.toString());
-                        VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                        VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -791,7 +787,7 @@ public class DevControlItem extends LinearLayout {
                         JSONObject st = new JSONObject();
                         st.put("on", isChecked);
                         message.put("st", st);
-                        VolleyHelper.putRequest(context, "http://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
+                        VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }

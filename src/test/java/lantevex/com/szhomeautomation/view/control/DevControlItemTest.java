@@ -8,14 +8,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import lantevex.com.szhomeautomation.Fixtures;
 import lantevex.com.szhomeautomation.R;
+import lantevex.com.szhomeautomation.connection.EventMessage;
 import lantevex.com.szhomeautomation.model.device.AbsDevice;
 import lantevex.com.szhomeautomation.model.factory.DeviceFactory;
 
 import static lantevex.com.szhomeautomation.Fixtures.record;
+import static lantevex.com.szhomeautomation.Touch.drag;
+import static lantevex.com.szhomeautomation.Touch.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevControlItemTest {
@@ -31,6 +40,31 @@ public class DevControlItemTest {
         DevControlItem item = new DevControlItem(RuntimeEnvironment.getApplication(), device);
         ViewGroup expand = (ViewGroup) item.findViewById(R.id.expand_view);
         return expand.getChildCount() == 0 ? null : expand.getChildAt(0);
+    }
+
+    /**
+     * The item opened and laid out, so its sliders take touches.
+     */
+    private static View laidOut(AbsDevice device) {
+        DevControlItem item = new DevControlItem(RuntimeEnvironment.getApplication(), device);
+        item.findViewById(R.id.header).performClick();
+        item.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
+        return item;
+    }
+
+    /**
+     * The commands for the gateway that were given while recording.
+     */
+    private static List<String> commands(Fixtures.Events events) {
+        List<String> commands = new ArrayList<>();
+        for (EventMessage message : events.messages) {
+            if (message.getMessageType() == 13 && message.getBundle() != null) {
+                commands.add(message.getBundle().getString("command"));
+            }
+        }
+        return commands;
     }
 
     private static int visibility(View panel, int id) {
@@ -68,5 +102,35 @@ public class DevControlItemTest {
         assertEquals(View.GONE, visibility(dimmable, R.id.hue_layout));
         assertEquals(View.GONE, visibility(dimmable, R.id.sat_layout));
         assertEquals(View.GONE, visibility(dimmable, R.id.ctp_layout));
+    }
+
+    @Test
+    public void theWarningDevicesCancelSendsTheWarningOff() throws Exception {
+        Fixtures.Events events = new Fixtures.Events();
+        try {
+            panel(device(0x0104, 0x403, "")).findViewById(R.id.tv_cancel).performClick();
+            assertEquals(1, commands(events).size());
+            assertTrue(commands(events).get(0).contains("\"set\""));
+        } finally {
+            events.stop();
+        }
+    }
+
+    @Test
+    public void aLampSliderTouchedWithoutMovingSendsNothing() throws Exception {
+        View item = laidOut(device(0xc05e, 0x200, "\"bri\":10,\"sat\":0"));
+        Fixtures.Events events = new Fixtures.Events();
+        try {
+            View bri = item.findViewById(R.id.bri_seek_bar);
+            drag(bri, 0, bri.getWidth() - 1, bri.getHeight() / 2);
+            assertTrue(commands(events).get(commands(events).size() - 1).contains("\"bri\":255"));
+            View sat = item.findViewById(R.id.sat_seek_bar);
+            tap(sat, 0, sat.getHeight() / 2);
+            for (String command : commands(events)) {
+                assertFalse(command, command.contains("\"sat\""));
+            }
+        } finally {
+            events.stop();
+        }
     }
 }
