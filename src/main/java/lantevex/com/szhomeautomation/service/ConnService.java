@@ -3,7 +3,9 @@ package lantevex.com.szhomeautomation.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -26,7 +28,7 @@ import lantevex.com.szhomeautomation.util.Logger;
  * (code 13: command and gateway_id, the gateway's ZigBee MAC). Each gateway has one connection;
  * commands wait in its queue until the connection is up, a failed connect posts MainActivity/11,
  * and after a disconnect the next command connects again. Whatever a gateway sends goes to
- * Messenger.dispatchRemoteMessage.
+ * Messenger.dispatchRemoteMessage on the main thread.
  */
 public class ConnService extends Service {
 
@@ -36,6 +38,8 @@ public class ConnService extends Service {
     private static final int CONNECT_FAILED = 11;
 
     private final Map<Gateway, Connection> mConnections = new HashMap<>();
+    // the lists the screens show are refilled by the dispatch, so it runs where they are drawn
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -137,8 +141,13 @@ public class ConnService extends Service {
         }
 
         @Override
-        public void onReceived(String receiveData, Gateway gateway) {
-            Messenger.dispatchRemoteMessage(receiveData, gateway.getZigbeeMac());
+        public void onReceived(final String receiveData, final Gateway gateway) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Messenger.dispatchRemoteMessage(receiveData, gateway.getZigbeeMac());
+                }
+            });
         }
 
         @Override
