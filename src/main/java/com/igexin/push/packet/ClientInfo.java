@@ -88,14 +88,12 @@ public class ClientInfo extends BasePacket {
             System.arraycopy(titleb, 0, packet, start, titleb.length);
             start += titleb.length;
 
-            int len = contentb.length;
-            ByteUtils.writeByte(len, packet, start);
+            ByteUtils.writeByte(contentb.length, packet, start);
             start++;
             System.arraycopy(contentb, 0, packet, start, contentb.length);
             start += contentb.length;
 
-            len = urlb.length;
-            ByteUtils.writeByte(len, packet, start);
+            ByteUtils.writeByte(urlb.length, packet, start);
             start++;
             System.arraycopy(urlb, 0, packet, start, urlb.length);
             start += urlb.length;

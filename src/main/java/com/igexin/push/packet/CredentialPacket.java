@@ -43,13 +43,13 @@ public class CredentialPacket
     @Override
     public void decode(byte[] data) {
         try {
-            int appIdLength = ByteUtils.readByte(data, 0);
-            this.appKey = new String(data, 1, appIdLength, "utf-8");
-            int offset = appIdLength + 1;
-            int appKeyLength = ByteUtils.readByte(data, offset);
+            int appKeyLength = ByteUtils.readByte(data, 0);
+            this.appKey = new String(data, 1, appKeyLength, "utf-8");
+            int offset = appKeyLength + 1;
+            int appIdLength = ByteUtils.readByte(data, offset);
             ++offset;
-            this.appId = new String(data, offset, appKeyLength, "utf-8");
-            offset += appKeyLength;
+            this.appId = new String(data, offset, appIdLength, "utf-8");
+            offset += appIdLength;
             int tokenLength = ByteUtils.readByte(data, offset);
             ++offset;
             this.token = new String(data, offset, tokenLength, "utf-8");
@@ -67,22 +67,22 @@ public class CredentialPacket
     @Override
     public byte[] encode() {
         byte[] appKeyBytes = this.appKey.getBytes();
-        byte[] nameBytes = this.appId.getBytes();
+        byte[] appIdBytes = this.appId.getBytes();
         byte[] tokenBytes = this.token.getBytes();
         byte[] deviceIdBytes = this.deviceId.getBytes();
-        byte[] packet = new byte[appKeyBytes.length + nameBytes.length + tokenBytes.length + deviceIdBytes.length + 4];
+        byte[] packet = new byte[appKeyBytes.length + appIdBytes.length + tokenBytes.length + deviceIdBytes.length + 4];
         ByteUtils.writeByte(appKeyBytes.length, packet, 0);
         System.arraycopy(appKeyBytes, 0, packet, 1, appKeyBytes.length);
-        int len = appKeyBytes.length + 1;
-        ByteUtils.writeByte(nameBytes.length, packet, len++);
-        System.arraycopy(nameBytes, 0, packet, len, nameBytes.length);
-        len += nameBytes.length;
-        ByteUtils.writeByte(tokenBytes.length, packet, len++);
-        System.arraycopy(tokenBytes, 0, packet, len, tokenBytes.length);
-        len += tokenBytes.length;
-        ByteUtils.writeByte(deviceIdBytes.length, packet, len);
-        System.arraycopy(deviceIdBytes, 0, packet, ++len, deviceIdBytes.length);
-        len += deviceIdBytes.length;
+        int offset = appKeyBytes.length + 1;
+        ByteUtils.writeByte(appIdBytes.length, packet, offset++);
+        System.arraycopy(appIdBytes, 0, packet, offset, appIdBytes.length);
+        offset += appIdBytes.length;
+        ByteUtils.writeByte(tokenBytes.length, packet, offset++);
+        System.arraycopy(tokenBytes, 0, packet, offset, tokenBytes.length);
+        offset += tokenBytes.length;
+        ByteUtils.writeByte(deviceIdBytes.length, packet, offset);
+        System.arraycopy(deviceIdBytes, 0, packet, ++offset, deviceIdBytes.length);
+        offset += deviceIdBytes.length;
         return packet;
     }
 }

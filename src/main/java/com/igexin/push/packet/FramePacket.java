@@ -28,13 +28,13 @@ public class FramePacket {
         if (this.body == null) {
             return null;
         }
-        final byte[] array = new byte[1 + (2 + 4 + 4 + this.bodyLength)];
-        final int packetIdEnd = ByteUtils.writeInt(EncryptUtils.getPacketId(), array, 0);
-        final int timeEnd = packetIdEnd + ByteUtils.writeInt((int)(System.currentTimeMillis() / 1000L), array, packetIdEnd);
-        final int lengthEnd = timeEnd + ByteUtils.writeShort(this.bodyLength, array, timeEnd);
-        final int typeEnd = lengthEnd + ByteUtils.writeByte(this.type, array, lengthEnd);
-        ByteUtils.writeBytes(this.body, 0, array, typeEnd, this.body.length);
-        return array;
+        final byte[] packet = new byte[1 + (2 + 4 + 4 + this.bodyLength)];
+        final int packetIdEnd = ByteUtils.writeInt(EncryptUtils.getPacketId(), packet, 0);
+        final int timeEnd = packetIdEnd + ByteUtils.writeInt((int)(System.currentTimeMillis() / 1000L), packet, packetIdEnd);
+        final int lengthEnd = timeEnd + ByteUtils.writeShort(this.bodyLength, packet, timeEnd);
+        final int typeEnd = lengthEnd + ByteUtils.writeByte(this.type, packet, lengthEnd);
+        ByteUtils.writeBytes(this.body, 0, packet, typeEnd, this.body.length);
+        return packet;
     }
 
 }

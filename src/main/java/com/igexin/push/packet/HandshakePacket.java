@@ -15,9 +15,9 @@ public class HandshakePacket
         this.header = 4;
         this.options = (byte)(this.options | 16);
     }
-    private String decodeString(byte[] byteArray, final int n, final int n2) {
+    private String decodeString(byte[] byteArray, final int offset, final int length) {
         try {
-            return new String(byteArray, n, n2, "UTF-8");
+            return new String(byteArray, offset, length, "UTF-8");
         }
         catch (Exception e) {
             return "";

@@ -42,7 +42,6 @@ public class LoginResultPacket
         }
         if (byteArray.length > offset) {
             this.session = ByteUtils.readLong(byteArray, offset);
-            int end = offset + 8;
             Logger.log("LoginResult|session = " + this.session);
         }
 

@@ -78,7 +78,6 @@ public class MessagePacket extends BasePacket{
             } catch (Exception e) {
 
             }
-            final int end = topicStart + topicLength;
         }
     }
     
@@ -98,22 +97,22 @@ public class MessagePacket extends BasePacket{
         byte[] packet = null;
         try {
             final byte[] topicBytes = this.topic.getBytes(this.charset);
-            byte[] array;
+            byte[] contentBytes;
             if (!"".equals(this.content)) {
                 if (this.flags == 192)
                 {
-                    array = (byte[])this.content;
+                    contentBytes = (byte[])this.content;
                 } else {
-                    array = ((String)this.content).getBytes(this.charset);
+                    contentBytes = ((String)this.content).getBytes(this.charset);
                 }
             } else {
-                array = null;
+                contentBytes = null;
             }
             int length;
-            if (array == null) {
+            if (contentBytes == null) {
                 length = 0;
             } else {
-                length = array.length;
+                length = contentBytes.length;
             }
             final byte[] lengthBytes = ByteUtils.toVarint(length);
             packet = new byte[length + (4 + lengthBytes.length) + topicBytes.length];
@@ -122,7 +121,7 @@ public class MessagePacket extends BasePacket{
             offset += ByteUtils.writeBytes(lengthBytes, 0, packet, offset, lengthBytes.length);
             if (length > 0)
             {
-                offset += ByteUtils.writeBytes(array, 0, packet, offset, length);
+                offset += ByteUtils.writeBytes(contentBytes, 0, packet, offset, length);
             }
             offset += ByteUtils.writeByte(topicBytes.length, packet, offset);
             ByteUtils.writeBytes(topicBytes, 0, packet, offset, topicBytes.length);

@@ -20,9 +20,9 @@ public class NotificationPacket
         this.header = 20;
     }
 
-    private String readString(byte[] byteArray, int n, int n2) {
+    private String readString(byte[] byteArray, int offset, int length) {
         try {
-            return new String(byteArray, n, n2, "UTF-8");
+            return new String(byteArray, offset, length, "UTF-8");
         } catch (Exception e) {
             return "";
         }

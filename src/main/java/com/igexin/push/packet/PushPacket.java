@@ -107,8 +107,8 @@ public class PushPacket extends BasePacket {
         byte[] signatureBytes;
         int lenPayload;
         int lenSignature;
-        byte[] lenRemain;
-        byte[] lenSig;
+        byte[] payloadLengthBytes;
+        byte[] signatureLengthBytes;
         byte[] buffer;
         try {
             topicBytes = topic.getBytes(encoding);
@@ -139,19 +139,19 @@ public class PushPacket extends BasePacket {
                 lenSignature = signatureBytes.length;
             }
 
-            lenRemain = ByteUtils.encodeLength(lenPayload);
-            lenSig = ByteUtils.encodeLength(lenSignature);
+            payloadLengthBytes = ByteUtils.encodeLength(lenPayload);
+            signatureLengthBytes = ByteUtils.encodeLength(lenSignature);
 
             // determine capacity
-            int lenV = 2 // packetId
+            int bodyLength = 2 // packetId
                     + 1 // flags
                     + 8 // timestamp
                     + 1 + topicBytes.length // topic
-                    + lenRemain.length + lenPayload // payload
-                    + lenSig.length + lenSignature // signature
+                    + payloadLengthBytes.length + lenPayload // payload
+                    + signatureLengthBytes.length + lenSignature // signature
                     + 1 + appIdBytes.length; // appid
 
-            buffer = new byte[lenV];
+            buffer = new byte[bodyLength];
         } catch (Exception e) {
             return null;
         }
@@ -174,7 +174,7 @@ public class PushPacket extends BasePacket {
             index += ByteUtils.writeBytes(topicBytes, 0, buffer, index, topicBytes.length);
 
             // payload length
-            index += ByteUtils.writeBytes(lenRemain, 0, buffer, index, lenRemain.length);
+            index += ByteUtils.writeBytes(payloadLengthBytes, 0, buffer, index, payloadLengthBytes.length);
 
             // payload
             if (lenPayload > 0) {
@@ -182,7 +182,7 @@ public class PushPacket extends BasePacket {
             }
 
             // signature length
-            index += ByteUtils.writeBytes(lenSig, 0, buffer, index, lenSig.length);
+            index += ByteUtils.writeBytes(signatureLengthBytes, 0, buffer, index, signatureLengthBytes.length);
 
             // signature
             if (lenSignature > 0) {

@@ -84,7 +84,6 @@ public class RequestPacket extends BasePacket{
             } catch (Exception e) {
 
             }
-            final int end = topicStart + topicLength;
         }
     }
     
@@ -95,45 +94,45 @@ public class RequestPacket extends BasePacket{
     
     @Override
     public byte[] encode() {
-        byte[] array = null;
+        byte[] packet = null;
     	try {
             final byte[] topicBytes = this.topic.getBytes(this.charset);
-            byte[] array2;
+            byte[] contentBytes;
             if (!"".equals(this.content)) {
                 if (this.flags == 192)
                 {
-                    array2 = (byte[])this.content;
+                    contentBytes = (byte[])this.content;
                 } else {
-                    array2 = ((String)this.content).getBytes(this.charset);
+                    contentBytes = ((String)this.content).getBytes(this.charset);
                 }
             } else {
-                array2 = null;
+                contentBytes = null;
             }
             int length;
-            if (array2 == null) {
+            if (contentBytes == null) {
                 length = 0;
             } else {
-                length = array2.length;
+                length = contentBytes.length;
             }
             final byte[] lengthBytes = ByteUtils.toVarint(length);
-            array = new byte[length + (4 + lengthBytes.length) + topicBytes.length];
-            int offset = ByteUtils.writeShort(this.packetId, array, 0);
-            offset += ByteUtils.writeByte(this.flags | this.codeOf(this.charset), array, offset);
-            offset += ByteUtils.writeBytes(lengthBytes, 0, array, offset, lengthBytes.length);
+            packet = new byte[length + (4 + lengthBytes.length) + topicBytes.length];
+            int offset = ByteUtils.writeShort(this.packetId, packet, 0);
+            offset += ByteUtils.writeByte(this.flags | this.codeOf(this.charset), packet, offset);
+            offset += ByteUtils.writeBytes(lengthBytes, 0, packet, offset, lengthBytes.length);
             if (length > 0)
             {
-                offset += ByteUtils.writeBytes(array2, 0, array, offset, length);
+                offset += ByteUtils.writeBytes(contentBytes, 0, packet, offset, length);
             }
-            offset += ByteUtils.writeByte(topicBytes.length, array, offset);
-            ByteUtils.writeBytes(topicBytes, 0, array, offset, topicBytes.length);
+            offset += ByteUtils.writeByte(topicBytes.length, packet, offset);
+            ByteUtils.writeBytes(topicBytes, 0, packet, offset, topicBytes.length);
         } catch (Exception e) {
 
         }
         // large packets are marked in the header's high bit
-        if (array != null && array.length >= 512) {
+        if (packet != null && packet.length >= 512) {
             this.header |= Byte.MIN_VALUE;
         }
-        return array;
+        return packet;
     }
     
     public PushTask getTask()

@@ -59,7 +59,7 @@ public class ResponsePacket extends BasePacket {
             } else {
                 try {
                     this.content = new String(array, contentStart, contentLength, this.charset);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -90,9 +90,8 @@ public class ResponsePacket extends BasePacket {
             final int tagLength = 0xFF & array[tagLengthOffset];
             try {
                 this.tag = new String(array, tagStart, tagLength, this.charset);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
-            final int end = tagLength + tagStart;
         }
     }
     
@@ -102,54 +101,54 @@ public class ResponsePacket extends BasePacket {
         byte[] packet = null;
         try {
             final byte[] nameBytes = this.name.getBytes(this.charset);
-            byte[] array;
+            byte[] contentBytes;
             if (this.content != null && !"".equals(this.content)) {
                 if (this.flags == 192)
                 {
-                    array = (byte[])this.content;
+                    contentBytes = (byte[])this.content;
                 } else {
-                    array = ((String)this.content).getBytes(this.charset);
+                    contentBytes = ((String)this.content).getBytes(this.charset);
                 }
             } else {
-                array = null;
+                contentBytes = null;
             }
-            byte[] array2;
+            byte[] extraBytes;
             if (this.extra != null)
             {
-                array2 = (byte[])this.extra;
+                extraBytes = (byte[])this.extra;
             } else {
-                array2 = null;
+                extraBytes = null;
             }
             final byte[] tagBytes = this.tag.getBytes(this.charset);
-            int length;
-            if (array == null) {
-                length = 0;
+            int contentLength;
+            if (contentBytes == null) {
+                contentLength = 0;
             } else {
-                length = array.length;
+                contentLength = contentBytes.length;
             }
-            int length2;
-            if (array2 == null) {
-                length2 = 0;
+            int extraLength;
+            if (extraBytes == null) {
+                extraLength = 0;
             } else {
-                length2 = array2.length;
+                extraLength = extraBytes.length;
             }
-            final byte[] contentLengthBytes = ByteUtils.toVarint(length);
-            final byte[] extraLengthBytes = ByteUtils.toVarint(length2);
-            packet = new byte[length2 + (length + (13 + nameBytes.length + contentLengthBytes.length) + extraLengthBytes.length) + tagBytes.length];
+            final byte[] contentLengthBytes = ByteUtils.toVarint(contentLength);
+            final byte[] extraLengthBytes = ByteUtils.toVarint(extraLength);
+            packet = new byte[extraLength + (contentLength + (13 + nameBytes.length + contentLengthBytes.length) + extraLengthBytes.length) + tagBytes.length];
             int offset = ByteUtils.writeShort(this.packetId, packet, 0);
             offset += ByteUtils.writeByte(this.flags | this.codeOf(this.charset), packet, offset);
             offset += ByteUtils.writeLong(this.timestamp, packet, offset);
             offset += ByteUtils.writeByte(nameBytes.length, packet, offset);
             offset += ByteUtils.writeBytes(nameBytes, 0, packet, offset, nameBytes.length);
             offset += ByteUtils.writeBytes(contentLengthBytes, 0, packet, offset, contentLengthBytes.length);
-            if (length > 0)
+            if (contentLength > 0)
             {
-                offset += ByteUtils.writeBytes(array, 0, packet, offset, length);
+                offset += ByteUtils.writeBytes(contentBytes, 0, packet, offset, contentLength);
             }
             offset += ByteUtils.writeBytes(extraLengthBytes, 0, packet, offset, extraLengthBytes.length);
-            if (length2 > 0)
+            if (extraLength > 0)
             {
-                offset += ByteUtils.writeBytes(array2, 0, packet, offset, length2);
+                offset += ByteUtils.writeBytes(extraBytes, 0, packet, offset, extraLength);
             }
             offset += ByteUtils.writeByte(tagBytes.length, packet, offset);
             ByteUtils.writeBytes(tagBytes, 0, packet, offset, tagBytes.length);

@@ -52,22 +52,22 @@ public class TextMessage extends BasePacket {
     @Override
     public byte[] encode() {
         // 确定其长度
-        int lenV = 1;
-        int lenStr = 0;
-        byte[] byteText = null;
+        int bodyLength = 1;
+        int textLength = 0;
+        byte[] textBytes = null;
         if (this.hasCharset) {
             try {
-                byteText = text.getBytes(this.charset);
+                textBytes = text.getBytes(this.charset);
                 // text的长度
-                lenStr = byteText.length;
+                textLength = textBytes.length;
             } catch (Exception e) {
 
             }
             // 2字节的长度 + text
-            lenV += 2 + lenStr;
+            bodyLength += 2 + textLength;
         }
         // 8字节的value
-        lenV += 8;
+        bodyLength += 8;
 
         // 确定定长的1字节
         byte varHeader = (byte) 0;
@@ -79,13 +79,13 @@ public class TextMessage extends BasePacket {
             varHeader |= getCharsetFlag(this.charset);
         }
         // 填充字节,字节流
-        byte[] bBody = new byte[lenV];
+        byte[] bBody = new byte[bodyLength];
         int index = 0;
         index = ByteUtils.writeByte(varHeader, bBody, index);
         if (this.hasCharset) {
-            index += ByteUtils.writeShort(lenStr, bBody, index);
-            if (byteText != null) {
-                index += ByteUtils.writeBytes(byteText, 0, bBody, index, lenStr);
+            index += ByteUtils.writeShort(textLength, bBody, index);
+            if (textBytes != null) {
+                index += ByteUtils.writeBytes(textBytes, 0, bBody, index, textLength);
             }
         }
         index += ByteUtils.writeLong(value, bBody, index);
