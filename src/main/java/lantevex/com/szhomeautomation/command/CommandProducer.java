@@ -164,7 +164,7 @@ public final class CommandProducer {
     /**
      * 获取协调器信息
      */
-    public final static String GET_COORDINATE_INFO = "get_coordinfo";
+    public final static String GET_COORDINATOR_INFO = "get_coordinfo";
 
 
     public final static String WRITEATT = "writeatt";
@@ -200,10 +200,10 @@ public final class CommandProducer {
         }
         JSONArray jsonArray = new JSONArray();
         for (AbsDevice device : members) {
-            JSONObject arr = new JSONObject();
-            arr.put("id", device.getId());
-            arr.put("ep", device.getEndpointId());
-            jsonArray.put(arr);
+            JSONObject deviceJson = new JSONObject();
+            deviceJson.put("id", device.getId());
+            deviceJson.put("ep", device.getEndpointId());
+            jsonArray.put(deviceJson);
         }
         jsonObject.put("device", jsonArray);
         return produceCommand(GROUP_CREATE, jsonObject);
@@ -227,10 +227,10 @@ public final class CommandProducer {
         }
         JSONArray jsonArray = new JSONArray();
         for (AbsDevice device : members) {
-            JSONObject arr = new JSONObject();
-            arr.put("id", device.getId());
-            arr.put("ep", device.getEndpointId());
-            jsonArray.put(arr);
+            JSONObject deviceJson = new JSONObject();
+            deviceJson.put("id", device.getId());
+            deviceJson.put("ep", device.getEndpointId());
+            jsonArray.put(deviceJson);
         }
         jsonObject.put("device", jsonArray);
         return produceCommand(GROUP_CHANGE, jsonObject);
@@ -344,9 +344,9 @@ public final class CommandProducer {
             idJson.put("id", id);
             idJSONArray.put(idJson);
         }
-        JSONObject deleteJson = new JSONObject();
-        deleteJson.put("whitelist", idJSONArray);
-        return produceCommand(WRITE_WHITE_LIST, deleteJson);
+        JSONObject writeJson = new JSONObject();
+        writeJson.put("whitelist", idJSONArray);
+        return produceCommand(WRITE_WHITE_LIST, writeJson);
     }
 
     /**
@@ -408,9 +408,9 @@ public final class CommandProducer {
         if (seconds < 0 || seconds > 255) {
             throw new IllegalArgumentException("Seconds should be in section [0,255],but now is " + seconds);
         }
-        JSONObject deleteJson = new JSONObject();
-        deleteJson.put("time", seconds);
-        return produceCommand(DISABLE_WHITE_LIST, deleteJson);
+        JSONObject disableJson = new JSONObject();
+        disableJson.put("time", seconds);
+        return produceCommand(DISABLE_WHITE_LIST, disableJson);
     }
 
     /**
@@ -424,9 +424,9 @@ public final class CommandProducer {
         if (seconds < 0 || seconds > 255) {
             throw new IllegalArgumentException("Seconds should be in section [0,255],but now is " + seconds);
         }
-        JSONObject deleteJson = new JSONObject();
-        deleteJson.put("time", seconds);
-        return produceCommand(PERMIT_JOIN, deleteJson);
+        JSONObject permitJson = new JSONObject();
+        permitJson.put("time", seconds);
+        return produceCommand(PERMIT_JOIN, permitJson);
     }
 
 
@@ -615,17 +615,17 @@ public final class CommandProducer {
      */
     public static String produceCommand(String command, JSONObject jsonObject) {
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("id", command);
-            jsonObject1.put("jsonrpc", "2.0");
-            jsonObject1.put("method", "call");
+            JSONObject envelope = new JSONObject();
+            envelope.put("id", command);
+            envelope.put("jsonrpc", "2.0");
+            envelope.put("method", "call");
             JSONArray jsonArray = new JSONArray();
             jsonArray.put("");
             jsonArray.put("zha");
             jsonArray.put(command);
             jsonArray.put(jsonObject);
-            jsonObject1.put("params", jsonArray);
-            return jsonObject1.toString();
+            envelope.put("params", jsonArray);
+            return envelope.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -637,11 +637,10 @@ public final class CommandProducer {
      * Formats a millisecond timestamp as "yyyy-MM-ddTHH:mm:ss" using Time's default time zone,
      * with no zone offset in the output. The year is not padded.
      */
-    public static String millisToFormatString(long l) {
+    public static String millisToFormatString(long millis) {
         StringBuilder stringBuilder = new StringBuilder();
         Time time = new Time();
-        time.set(l);
-        int year = time.year;
+        time.set(millis);
         // Time.month counts from 0, so month 0 is written as "01" and month 11 as "12".
         int month = time.month + 1;
         int day = time.monthDay;

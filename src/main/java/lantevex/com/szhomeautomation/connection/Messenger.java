@@ -85,7 +85,7 @@ public class Messenger {
         try {
             JSONObject jsonObject = new JSONObject(message);
             String id = jsonObject.getString("id");
-            boolean r;
+            boolean success;
             // Ids not listed here are ignored, and the create and change replies for groups and
             // scenes are deliberately ignored too.
             switch (id) {
@@ -118,14 +118,14 @@ public class Messenger {
                     // 策略创建或修改
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     if (jsonArray.length() > 0) {
-                        r = (int) jsonArray.get(0) == 0;
-                        if (r) {
-                            Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), 69);
+                        success = (int) jsonArray.get(0) == 0;
+                        if (success) {
+                            Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), AddStrategyActivity.CREATE_SUCCESS);
                         } else {
-                            Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), 70);
+                            Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), AddStrategyActivity.CREATE_FAILED);
                         }
                     } else {
-                        Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), 70);
+                        Messenger.sendEmptyMessage(AddStrategyActivity.class.getName(), AddStrategyActivity.CREATE_FAILED);
                     }
 
                     break;
@@ -137,48 +137,48 @@ public class Messenger {
                     // Here "result" is a string that holds a JSON array. The lock fields come from
                     // its second element, in the first entry of "devices".
                     JSONArray result = new JSONArray(jsonObject.getString("result"));
-                    JSONObject jsonObject1 = result.getJSONObject(1);
-                    JSONObject jsonObject2 = jsonObject1.getJSONArray("devices").getJSONObject(0);
+                    JSONObject notifyEntry = result.getJSONObject(1);
+                    JSONObject lockJson = notifyEntry.getJSONArray("devices").getJSONObject(0);
                     Lock lock = new Lock();
                     lock.setGatewayId(gatewayId);
                     // Absent fields default to -100. The exceptions are dsta, which defaults to 0,
                     // and id and ep, which stay unset.
-                    if (jsonObject2.has("clst")) lock.setClst(jsonObject2.getInt("clst"));
+                    if (lockJson.has("clst")) lock.setClst(lockJson.getInt("clst"));
                     else lock.setClst(-100);
-                    if (jsonObject2.has("opesc")) lock.setOpesc(jsonObject2.getInt("opesc"));
+                    if (lockJson.has("opesc")) lock.setOpesc(lockJson.getInt("opesc"));
                     else lock.setOpesc(-100);
-                    if (jsonObject2.has("id")) lock.setId(jsonObject2.getString("id"));
-                    if (jsonObject2.has("ep")) lock.setEndpointId(jsonObject2.getInt("ep"));
-                    if (jsonObject2.has("dsta")) lock.setSta(jsonObject2.getInt("dsta"));
+                    if (lockJson.has("id")) lock.setId(lockJson.getString("id"));
+                    if (lockJson.has("ep")) lock.setEndpointId(lockJson.getInt("ep"));
+                    if (lockJson.has("dsta")) lock.setSta(lockJson.getInt("dsta"));
                     else lock.setSta(0);
-                    if (jsonObject2.has("opecd")) lock.setOpecd(jsonObject2.getInt("opecd"));
+                    if (lockJson.has("opecd")) lock.setOpecd(lockJson.getInt("opecd"));
                     else lock.setOpecd(-100);
-                    if (jsonObject2.has("uid")) lock.setUid(jsonObject2.getInt("uid"));
+                    if (lockJson.has("uid")) lock.setUid(lockJson.getInt("uid"));
                     else lock.setUid(-100);
-                    if (jsonObject2.has("pin")) lock.setPin(jsonObject2.getInt("pin"));
+                    if (lockJson.has("pin")) lock.setPin(lockJson.getInt("pin"));
                     else lock.setPin(-100);
-                    if (jsonObject2.has("cmdid")) lock.setCmdid(jsonObject2.getInt("cmdid"));
+                    if (lockJson.has("cmdid")) lock.setCmdid(lockJson.getInt("cmdid"));
                     else lock.setCmdid(-100);
-                    if (jsonObject2.has("zgblt")) lock.setZgblt(jsonObject2.getLong("zgblt"));
-                    else lock.setZgblt((long)-100);
-                    if (jsonObject2.has("usta")) lock.setUsta(jsonObject2.getInt("usta"));
+                    if (lockJson.has("zgblt")) lock.setZgblt(lockJson.getLong("zgblt"));
+                    else lock.setZgblt(-100);
+                    if (lockJson.has("usta")) lock.setUsta(lockJson.getInt("usta"));
                     else lock.setUsta(-100);
-                    if (jsonObject2.has("utp")) lock.setUtp(jsonObject2.getInt("utp"));
+                    if (lockJson.has("utp")) lock.setUtp(lockJson.getInt("utp"));
                     else lock.setUtp(-100);
-                    if (jsonObject2.has("armcode")) lock.setArmcode(jsonObject2.getInt("armcode"));
+                    if (lockJson.has("armcode")) lock.setArmcode(lockJson.getInt("armcode"));
                     else lock.setArmcode(-100);
-                    if (jsonObject2.has("proesc")) lock.setProesc(jsonObject2.getInt("proesc"));
+                    if (lockJson.has("proesc")) lock.setProesc(lockJson.getInt("proesc"));
                     else lock.setProesc(-100);
-                    if (jsonObject2.has("proecd")) lock.setProecd(jsonObject2.getInt("proecd"));
+                    if (lockJson.has("proecd")) lock.setProecd(lockJson.getInt("proecd"));
                     else lock.setProecd(-100);
 
                     // The same Lock object is posted to both control screens with the same code.
-                    sendMessage(DeviceControlActivity.class.getName(), 11, lock);
-                    sendMessage(LockControlActivity.class.getName(), 11, lock);
+                    sendMessage(DeviceControlActivity.class.getName(), DeviceControlActivity.LOCK_STATE, lock);
+                    sendMessage(LockControlActivity.class.getName(), LockControlActivity.LOCK_STATE, lock);
                     break;
 
                 case "readatt":
-                    Messenger.sendEmptyMessage(HomeActivity.class.getName(), 11);
+                    Messenger.sendEmptyMessage(HomeActivity.class.getName(), HomeActivity.READ_ATTR);
                     break;
 
                 case "get_node_info":

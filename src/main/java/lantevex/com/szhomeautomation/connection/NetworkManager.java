@@ -80,9 +80,9 @@ public class NetworkManager {
             // wifi
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiInfo != null) {
-                State wifi = wifiInfo.getState();
-                if (wifi == State.CONNECTED) {
-                    System.out.println("20160120_wifiState = " + wifi.name());
+                State wifiState = wifiInfo.getState();
+                if (wifiState == State.CONNECTED) {
+                    System.out.println("20160120_wifiState = " + wifiState.name());
                     return TYPE_WIFI;
                 }
             }

@@ -108,7 +108,7 @@ public class SocketHelper
         {
             String wifiIp;
             String ethIp;
-            boolean hasTwoGateways = false;
+            boolean hasTwoAddresses = false;
             String firstIp = null;
             String secondIp = null;
 
@@ -128,7 +128,7 @@ public class SocketHelper
             {
                 if (wifiIp != null && !wifiIp.trim().isEmpty())
                 {
-                    hasTwoGateways = true;
+                    hasTwoAddresses = true;
                     firstIp = ethIp;
                     secondIp = wifiIp;
                 }
@@ -148,7 +148,7 @@ public class SocketHelper
             {
                 e.printStackTrace();
                 // The second address is tried only when both were set and the first connect threw.
-                if (hasTwoGateways)
+                if (hasTwoAddresses)
                 {
                     try
                     {

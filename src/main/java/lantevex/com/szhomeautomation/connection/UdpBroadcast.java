@@ -48,29 +48,29 @@ public class UdpBroadcast {
      * @param ssidPwd SSID和密码
      * @return 数据帧字节
      */
-    private static byte[] Make_SSID_PWD(String ssidPwd) {
-        int ch = 0;
+    private static byte[] makeSsidPwdFrame(String ssidPwd) {
+        int index = 0;
         byte[] bytes = ssidPwd.getBytes(StandardCharsets.UTF_8);
         int count = bytes.length;
-        int Length = count + 3 * 2;
+        int length = count + 3 * 2;
 
-        byte[] SSID_PWD = new byte[Length];
+        byte[] frame = new byte[length];
 
-        SSID_PWD[ch++] = 0x0d;
-        SSID_PWD[ch++] = 0x0d;
-        SSID_PWD[ch++] = 0x0d;
+        frame[index++] = 0x0d;
+        frame[index++] = 0x0d;
+        frame[index++] = 0x0d;
 
         for (int i = 0; i < count; ++i) {
             // The text goes as its UTF-8 bytes, so the frame is their count plus 6 bytes, e.g.
             // 0x0d 0x0d 0x0d 'a' 'b' 0x0a 0x0a 0x0a for "ab".
-            SSID_PWD[ch++] = bytes[i];
+            frame[index++] = bytes[i];
         }
 
-        SSID_PWD[ch++] = 0x0a;
-        SSID_PWD[ch++] = 0x0a;
-        SSID_PWD[ch++] = 0x0a;
+        frame[index++] = 0x0a;
+        frame[index++] = 0x0a;
+        frame[index++] = 0x0a;
 
-        return SSID_PWD;
+        return frame;
     }
 
     /**
@@ -278,14 +278,14 @@ public class UdpBroadcast {
         try {
             // 创建DatagramSocket对象
             sendSocket = new DatagramSocket();
-            byte[] sendBuffer = Make_SSID_PWD(message);// 发送消息的缓冲区
+            byte[] sendBuffer = makeSsidPwdFrame(message);// 发送消息的缓冲区
             // The payload bytes stay zero and are never read; only packet lengths carry data. The
             // 550-byte buffer caps every length at 550, so the message may be at most 218 UTF-8
             // bytes (76 + 256 + 218 = 550), or setLength throws.
-            byte[] message_600 = new byte[550];
+            byte[] payload = new byte[550];
             // 数据通过包长度编码，结束帧长度为 76 + 256 + 消息字节数
             int len = 76 + 256 + sendBuffer.length - 6;
-            DatagramPacket sendPacket = new DatagramPacket(message_600, message_600.length,
+            DatagramPacket sendPacket = new DatagramPacket(payload, payload.length,
                     getBroadcastAddress(), 60000);
             sendSocket.setBroadcast(true);// 允许广播
             // One round sends 10 + (n + 6) + 3 packets 200 ms apart plus a 200 ms pause, so "ab"

@@ -183,7 +183,7 @@ public class VolleyHelper {
     }
 
     /**
-     * Exceptions thrown from onParse are caught, and the response then becomes null.
+     * Exceptions thrown from onParse are caught, and the request then fails with a ParseError.
      */
     public interface ParseResponse {
         boolean onParse(String response);
