@@ -189,13 +189,13 @@ public class AddSceneActivity extends BaseActivity {
                 new WDialog.ButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
-                        selectedGroup = adapter.getSeletedItem();
+                        selectedGroup = adapter.getSelectedItem();
                         updateView();
                         dialog.dismiss();
                     }
                 });
 
-        listDialog.setOnDismissLisnener(new DialogInterface.OnDismissListener() {
+        listDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 listDialog = null;

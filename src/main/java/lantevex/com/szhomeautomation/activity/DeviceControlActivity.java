@@ -207,7 +207,7 @@ public class DeviceControlActivity extends BaseActivity {
             }
         });
 
-        dialog.addDangrousButton(R.string.delete, new WDialog.ButtonClickListener() {
+        dialog.addDangerousButton(R.string.delete, new WDialog.ButtonClickListener() {
             @Override
             public void onClick(Dialog dialog, View view) {
                 dialog.dismiss();

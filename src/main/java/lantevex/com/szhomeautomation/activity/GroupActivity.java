@@ -140,7 +140,7 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                 dialog.dismiss();
             }
         });
-        dialog.addDangrousButton(R.string.delete, new WDialog.ButtonClickListener() {
+        dialog.addDangerousButton(R.string.delete, new WDialog.ButtonClickListener() {
             @Override
             public void onClick(Dialog dialog, View view) {
                 dialog.dismiss();

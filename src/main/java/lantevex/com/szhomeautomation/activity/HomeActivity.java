@@ -642,7 +642,7 @@ public class HomeActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-        dialog.addDangrousButton(R.string.delete,
+        dialog.addDangerousButton(R.string.delete,
                 new WDialog.ButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View view) {

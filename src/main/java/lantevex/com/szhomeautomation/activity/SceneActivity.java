@@ -258,7 +258,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
                 dialog.dismiss();
             }
         });
-        noticeDialog.addDangrousButton(R.string.delete, new WDialog.ButtonClickListener() {
+        noticeDialog.addDangerousButton(R.string.delete, new WDialog.ButtonClickListener() {
             @Override
             public void onClick(Dialog dialog, View view) {
                 dialog.dismiss();

@@ -174,7 +174,7 @@ public class StrategyActivity extends BaseActivity {
                 unused.dismiss();
             }
         });
-        dialog.addDangrousButton(R.string.delete, new WDialog.ButtonClickListener() {
+        dialog.addDangerousButton(R.string.delete, new WDialog.ButtonClickListener() {
             @Override
             public void onClick(Dialog unused, View which) {
                 unused.dismiss();

@@ -44,7 +44,7 @@ public class SingleSelectAdapter extends BaseAdapter {
     /**
      * Null while nothing is selected.
      */
-    public Group getSeletedItem() {
+    public Group getSelectedItem() {
         return selectedPosition < 0 ? null : groups.get(selectedPosition);
     }
 

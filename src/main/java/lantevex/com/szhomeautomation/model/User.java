@@ -51,7 +51,7 @@ public class User extends SzObservable {
         return isLogin;
     }
 
-    public void setAccessTocken(String accessToken) {
+    public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 

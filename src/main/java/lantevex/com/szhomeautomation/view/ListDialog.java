@@ -59,7 +59,7 @@ public class ListDialog extends WDialog {
         return (ListView) dialogView.findViewById(R.id.list_view);
     }
 
-    public void setOnDismissLisnener(DialogInterface.OnDismissListener lisnener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener lisnener) {
         dialog.setOnDismissListener(lisnener);
     }
 

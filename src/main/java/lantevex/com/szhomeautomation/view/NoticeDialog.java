@@ -42,7 +42,7 @@ public class NoticeDialog extends WDialog {
         });
     }
 
-    public void addDangrousButton(@StringRes int textId, final ButtonClickListener listener) {
+    public void addDangerousButton(@StringRes int textId, final ButtonClickListener listener) {
         WTextView view = (WTextView) this.dialogView.findViewById(R.id.dangerous);
         setTextAndListenerForButton(view, textId, listener);
     }

@@ -36,7 +36,7 @@ public class PenetrateDevice extends AbsDevice {
     /**
      * Passes the text through to the device under the key it reports its data with.
      */
-    public void sendRwdRomoteMessage(String rwd) {
+    public void sendRwdRemoteMessage(String rwd) {
         JSONObject jsonObject = getJsonObject(RWD, rwd);
         Messenger.sendRemoteMessage(CommandProducer.setDevice(jsonObject), getGatewayId());
     }

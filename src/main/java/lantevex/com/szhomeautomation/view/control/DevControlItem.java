@@ -578,7 +578,7 @@ public class DevControlItem extends LinearLayout {
                 if (TextUtils.isEmpty(rwd)){
                     ToastUtil.showShortToast(context, "请输入rwd");
                 }else {
-                    penetrateDevice.sendRwdRomoteMessage(rwd);
+                    penetrateDevice.sendRwdRemoteMessage(rwd);
                     ToastUtil.showShortToast(context, "发送成功");
                 }
             }
