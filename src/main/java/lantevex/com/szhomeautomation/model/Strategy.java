@@ -307,9 +307,9 @@ public class Strategy implements Serializable {
                     switch (action.getString("cmd")) {
                         case "on":
                             strategyAction.setAttrType("on");
-                            boolean dm = action.getBoolean("val");
-                            strategyAction.setAttrValue(dm);
-                            if (dm){
+                            boolean isOpen = action.getBoolean("val");
+                            strategyAction.setAttrValue(isOpen);
+                            if (isOpen){
                                 strategyAction.setAttrName("开");
                             }else {
                                 strategyAction.setAttrName("关");
@@ -614,20 +614,20 @@ public class Strategy implements Serializable {
     }
 
     /**
-     * Asks device deviceId for its rule list. Nothing is sent while the user is logged in.
+     * Asks gateway gatewayId for its rule list. Nothing is sent while the user is logged in.
      */
-    public static void list(String deviceId) {
+    public static void list(String gatewayId) {
         if (User.getInstance().isLogin()) {
             return;
         }
-        Messenger.sendRemoteMessage(CommandProducer.strategyList(), deviceId);
+        Messenger.sendRemoteMessage(CommandProducer.strategyList(), gatewayId);
     }
 
     /**
-     * Sends enable or disable for rule rid to deviceId. This object's state is not changed here.
+     * Sends enable or disable for rule rid to gatewayId. This object's state is not changed here.
      */
-    public void active(String deviceId, int rid, boolean on) throws JSONException {
-        Messenger.sendRemoteMessage(CommandProducer.enableStrategy(rid, on), deviceId);
+    public void active(String gatewayId, int rid, boolean on) throws JSONException {
+        Messenger.sendRemoteMessage(CommandProducer.enableStrategy(rid, on), gatewayId);
     }
 
     /**

@@ -36,8 +36,8 @@ public class StrategyListModel extends SzObservable implements Serializable {
         synchronized (this) {
             if (strategy != null) {
                 for (int i = 0; i < strategyList.size(); i++) {
-                    Strategy strategy1 = strategyList.get(i);
-                    if (strategy.getId() == strategy1.getId()) {
+                    Strategy existing = strategyList.get(i);
+                    if (strategy.getId() == existing.getId()) {
                         strategyList.set(i, strategy);
                         notifyObs(strategyList);
                         return true;

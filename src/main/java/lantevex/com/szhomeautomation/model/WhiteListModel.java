@@ -15,9 +15,9 @@ public class WhiteListModel extends SzObservable implements Serializable {
     /**
      * Equal strings are skipped, so adding one twice notifies once.
      */
-    void add(String string) {
-        if (!exists(string)) {
-            whiteList.add(string);
+    void add(String id) {
+        if (!exists(id)) {
+            whiteList.add(id);
             notifyObs(whiteList);
         }
     }
@@ -27,9 +27,9 @@ public class WhiteListModel extends SzObservable implements Serializable {
         notifyObs(whiteList);
     }
 
-    boolean exists(String string) {
-        for (String s : whiteList) {
-            if (s.equals(string)) {
+    boolean exists(String id) {
+        for (String whiteId : whiteList) {
+            if (whiteId.equals(id)) {
                 return true;
             }
         }
@@ -43,8 +43,8 @@ public class WhiteListModel extends SzObservable implements Serializable {
     /**
      * Notifies even when the string was not present.
      */
-    void remove(String string) {
-        whiteList.remove(string);
+    void remove(String id) {
+        whiteList.remove(id);
         notifyObs(whiteList);
     }
 

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,9 +140,9 @@ public abstract class AbsDevice implements Serializable {
      * = (short)127.5 = 127.
      */
     public static short getHue(int color) {
-        float[] to_hsv = new float[3];
-        Color.colorToHSV(color, to_hsv);
-        return (short) (255 * to_hsv[0] / 360);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        return (short) (255 * hsv[0] / 360);
     }
 
     /**
@@ -186,15 +185,14 @@ public abstract class AbsDevice implements Serializable {
      * overwrites that field. HashMap gives no fixed key order. A pair that JSONObject rejects is
      * printed and left out.
      */
-    JSONObject getJsonObject(String key, Object object) {
+    JSONObject getJsonObject(String key, Object value) {
         Map<String, Object> msg = getLocalControlMessage();
         // 组装内容消息
-        msg.put(key, object);
+        msg.put(key, value);
         JSONObject jsonObject = new JSONObject();
-        Set<String> keySet = msg.keySet();
-        for (String key2 : keySet) {
+        for (String msgKey : msg.keySet()) {
             try {
-                jsonObject.put(key2, msg.get(key2));
+                jsonObject.put(msgKey, msg.get(msgKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -91,17 +91,17 @@ public class DeviceFactory {
             if(name.contains(".")) {
                 // String.split takes a regular expression, so the dot is escaped; an unescaped "."
                 // would match every character and leave no parts. Example:
-                // "lumi.sensor_magnet.aq2" gives ["lumi", "sensor_magnet", "aq2"], and names[1] is
+                // "lumi.sensor_magnet.aq2" gives ["lumi", "sensor_magnet", "aq2"], and parts[1] is
                 // "sensor_magnet".
-                String[] names = name.split("\\.");
+                String[] parts = name.split("\\.");
                 // A name with nothing after the dot, such as "lumi.", splits to a single part
                 // because split drops trailing empty strings, so it skips every type check and
                 // becomes an UnknownDevice.
-                if (names.length>1) {
-                    String na = names[1];
+                if (parts.length>1) {
+                    String type = parts[1];
                     // The comparison ignores case, so "Sensor_Magnet" matches too. Any second
                     // segment other than these four falls through to the UnknownDevice below.
-                    if (na.toLowerCase().equals("sensor_magnet")) {//这是门磁
+                    if (type.toLowerCase().equals("sensor_magnet")) {//这是门磁
                         LvmiMagnet magnet = new LvmiMagnet();
                         magnet.setLocalAttrs(jsonObject);
                         try {
@@ -112,17 +112,17 @@ public class DeviceFactory {
                         }
                         magnet.setGatewayId(gatewayId);
                         return magnet;
-                    }else if (na.toLowerCase().equals("sensor_switch")){
-                        LvmiSwitch ls = new LvmiSwitch();
-                        ls.setLocalAttrs(jsonObject);
+                    }else if (type.toLowerCase().equals("sensor_switch")){
+                        LvmiSwitch lvmiSwitch = new LvmiSwitch();
+                        lvmiSwitch.setLocalAttrs(jsonObject);
                         try {
-                            ls.setOn(jsonObject.getBoolean("on"));
+                            lvmiSwitch.setOn(jsonObject.getBoolean("on"));
                         } catch (JSONException e) {
-                            ls.setOn(false);
+                            lvmiSwitch.setOn(false);
                         }
-                        ls.setGatewayId(gatewayId);
-                        return ls;
-                    }else if (na.toLowerCase().equals("plug")){
+                        lvmiSwitch.setGatewayId(gatewayId);
+                        return lvmiSwitch;
+                    }else if (type.toLowerCase().equals("plug")){
                         LvmiPlug plug = new LvmiPlug();
                         plug.setLocalAttrs(jsonObject);
                         try {
@@ -138,7 +138,7 @@ public class DeviceFactory {
                         }
                         plug.setGatewayId(gatewayId);
                         return plug;
-                    }else if (na.toLowerCase().equals("sensor_motion")){
+                    }else if (type.toLowerCase().equals("sensor_motion")){
                         LvmiMotion motion = new LvmiMotion();
                         motion.setLocalAttrs(jsonObject);
                         try {
