@@ -108,6 +108,6 @@ public class CardStackView extends LinearLayout {
             itemView = view;
         }
 
-        public abstract void onItemExpand(boolean b);
+        public abstract void onItemExpand(boolean expanded);
     }
 }

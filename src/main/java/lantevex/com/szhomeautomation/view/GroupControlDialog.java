@@ -67,17 +67,17 @@ public class GroupControlDialog extends WDialog {
 
         lampControlView.setOnHueChangeListener(new ColorPicker.ColorListener() {
             @Override
-            public void onColorSelected(int i) {
-                lampControlView.showHue(i);
+            public void onColorSelected(int color) {
+                lampControlView.showHue(color);
             }
 
             @Override
-            public void afterColorSelected(int i) {
+            public void afterColorSelected(int color) {
                 if (User.getInstance().isLogin()) {
-                    int hue = AbsDevice.getHue(i);
+                    int hue = AbsDevice.getHue(color);
                     groupControlWeb(context, group.getWebId(), "hue", hue);
                 } else {
-                    group.setHue(i);
+                    group.setHue(color);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class GroupControlDialog extends WDialog {
             int progress = -1;
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
                 this.progress = progress;
             }
 

@@ -59,8 +59,8 @@ public class ListDialog extends WDialog {
         return (ListView) dialogView.findViewById(R.id.list_view);
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener lisnener) {
-        dialog.setOnDismissListener(lisnener);
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class LoadingDialog extends WDialog {
         // no stroke.
         switch (type) {
             case NEGATIVE:
-                view.setBackgroundSelector(this.colorNormal, this.colorNeagtive, 1, 0);
-                view.setTextColorSelector(this.colorNeagtive, this.colorNormal);
+                view.setBackgroundSelector(this.colorNormal, this.colorNegative, 1, 0);
+                view.setTextColorSelector(this.colorNegative, this.colorNormal);
                 break;
             case NEUTRAL:
                 view.setBackgroundSelector(this.colorNormal, this.colorNeutral, 1, 0);
@@ -224,9 +224,9 @@ public class LoadingDialog extends WDialog {
                 break;
             // Reached only by a Type constant with no case above.
             default:
-                Wave wave1 = new Wave();
-                wave1.setColor(intColor);
-                progressBar.setIndeterminateDrawable(wave1);
+                Wave fallbackWave = new Wave();
+                fallbackWave.setColor(intColor);
+                progressBar.setIndeterminateDrawable(fallbackWave);
                 break;
         }
     }

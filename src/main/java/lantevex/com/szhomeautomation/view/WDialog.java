@@ -22,7 +22,7 @@ public class WDialog {
      * Subclasses pass these to Color.parseColor, so they must stay in #RRGGBB or #AARRGGBB form.
      */
     protected String colorNormal = "#ffffff";
-    protected String colorNeagtive = "#9e9e9e";
+    protected String colorNegative = "#9e9e9e";
     protected String colorNeutral = "#616161";
     protected String colorPositive = "#00897b";
     protected String colorDangerous = "#f44336";

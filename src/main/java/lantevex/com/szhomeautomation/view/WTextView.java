@@ -41,30 +41,30 @@ public class WTextView extends TextView {
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray a = null;
+        TypedArray typedArray = null;
         if (attrs != null) {
-            a = getContext().obtainStyledAttributes(attrs, R.styleable.WTextView);
+            typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WTextView);
         }
         // Without XML attributes the button gets 16sp text, 1dp corners and a 1 px stroke.
-        if (a == null) {
+        if (typedArray == null) {
             setTextSize(16);
             setTextColorSelector("#03a9f4", "#FFFFFF");
             setBackgroundSelector("#FFFFFF", "#03a9f4", 1, 1);
         } else {
             // Indexes 0 to 3 are read by position, so they must follow the attribute order of
             // R.styleable.WTextView.
-            int n = 0;
-            int colorNormal = a.getColor(n++, Color.parseColor("#FFFFFF"));
-            int colorPressed = a.getColor(n++, Color.parseColor("#03a9f4"));
-            int strokeWidth = a.getDimensionPixelSize(n++, 0);
-            int cornerRadius = a.getDimensionPixelSize(n++, 1);
+            int index = 0;
+            int colorNormal = typedArray.getColor(index++, Color.parseColor("#FFFFFF"));
+            int colorPressed = typedArray.getColor(index++, Color.parseColor("#03a9f4"));
+            int strokeWidth = typedArray.getDimensionPixelSize(index++, 0);
+            int cornerRadius = typedArray.getDimensionPixelSize(index++, 1);
             // Text uses the pressed colour at rest and the normal colour when pressed, the inverse
             // of the background.
             setTextColorSelector(colorPressed, colorNormal);
             // The radius is read in px, converted to dp here and back to px later. For example, 9
             // px at density 2 becomes 5 dp and then 10 px. The stroke width stays in px.
             setBackgroundSelector(colorNormal, colorPressed, px2Dp(cornerRadius), strokeWidth);
-            a.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -84,27 +84,27 @@ public class WTextView extends TextView {
      * @param normalColor    默认颜色
      * @param pressedColor   点击颜色
      * @param cornerRadiusDp 控件圆角大小,dp单位
-     * @param strokeWidthDp  边框宽度,px单位
+     * @param strokeWidthPx  边框宽度,px单位
      */
     @SuppressWarnings("deprecation")
-    public void setBackgroundSelector(@ColorInt int normalColor, @ColorInt int pressedColor, float cornerRadiusDp, int strokeWidthDp) {
+    public void setBackgroundSelector(@ColorInt int normalColor, @ColorInt int pressedColor, float cornerRadiusDp, int strokeWidthPx) {
         // The same radius goes into all eight entries, an x and a y radius for each of the four
         // corners.
         float[] cornerRadius = new float[8];
         for (int i = 0; i < cornerRadius.length; i++) {
             cornerRadius[i] = dp2Px(cornerRadiusDp);
         }
-        setBackgroundSelector(normalColor, pressedColor, cornerRadius, strokeWidthDp);
+        setBackgroundSelector(normalColor, pressedColor, cornerRadius, strokeWidthPx);
     }
 
     @SuppressWarnings("deprecation")
-    public void setBackgroundSelector(@ColorInt int normalColor, @ColorInt int pressedColor, float[] radius, int strokeWidthDp) {
+    public void setBackgroundSelector(@ColorInt int normalColor, @ColorInt int pressedColor, float[] radius, int strokeWidthPx) {
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(normalColor);
         normal.setCornerRadii(radius);
         // Only the resting state has a border, drawn in the pressed colour. The pressed state is a
         // plain fill.
-        normal.setStroke(strokeWidthDp, pressedColor);
+        normal.setStroke(strokeWidthPx, pressedColor);
 
         GradientDrawable pressed = new GradientDrawable();
         pressed.setColor(pressedColor);
@@ -120,12 +120,12 @@ public class WTextView extends TextView {
         }
     }
 
-    public void setBackgroundSelector(String normalColor, String pressedColor, float cornerRadiusDp, int strokeWidthDp) {
-        setBackgroundSelector(Color.parseColor(normalColor), Color.parseColor(pressedColor), cornerRadiusDp, strokeWidthDp);
+    public void setBackgroundSelector(String normalColor, String pressedColor, float cornerRadiusDp, int strokeWidthPx) {
+        setBackgroundSelector(Color.parseColor(normalColor), Color.parseColor(pressedColor), cornerRadiusDp, strokeWidthPx);
     }
 
-    public void setBackgroundSelector(String normalColor, String pressedColor, float[] radius, int strokeWidthDp) {
-        setBackgroundSelector(Color.parseColor(normalColor), Color.parseColor(pressedColor), radius, strokeWidthDp);
+    public void setBackgroundSelector(String normalColor, String pressedColor, float[] radius, int strokeWidthPx) {
+        setBackgroundSelector(Color.parseColor(normalColor), Color.parseColor(pressedColor), radius, strokeWidthPx);
     }
 
     public void setTextColorSelector(@ColorInt int normal, @ColorInt int pressed) {

@@ -201,7 +201,7 @@ public class DevControlItem extends LinearLayout {
 
         }
         view.addItem(R.string.lqi,String.valueOf(warn.getLqi()),R.string.unit_empty);
-        view.setOnCancleListener(new View.OnClickListener() {
+        view.setOnCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Messenger.sendRemoteMessage(CommandProducer.setDevice(warn.getLocalSet(0,0,0,0,0,0)), warn.getGatewayId());
@@ -270,9 +270,9 @@ public class DevControlItem extends LinearLayout {
         });
         infraredControlView.setOnLearnListener(new InfraredControlView.OnLearnListener() {
             @Override
-            public void onLearn(String string) {
+            public void onLearn(String cmd_num) {
                 try {
-                    int code = Integer.valueOf(string);
+                    int code = Integer.valueOf(cmd_num);
                     if (code > 0 && code < 30) {
                         device.learn(code);
                     } else {
@@ -285,9 +285,9 @@ public class DevControlItem extends LinearLayout {
         });
         infraredControlView.setOnControlListener(new InfraredControlView.OnControlListener() {
             @Override
-            public void onControl(String string) {
+            public void onControl(String cmd_num) {
                 try {
-                    int code = Integer.valueOf(string);
+                    int code = Integer.valueOf(cmd_num);
                     if (code > 0 && code < 30) {
                         device.control(code);
                     } else {
@@ -326,29 +326,29 @@ public class DevControlItem extends LinearLayout {
         });
         lampControlView.setOnHueChangeListener(new ColorPicker.ColorListener() {
             @Override
-            public void afterColorSelected(int i) {
-                Logger.e("20170301ColorTest", "color : " + i);
+            public void afterColorSelected(int color) {
+                Logger.e("20170301ColorTest", "color : " + color);
                 if (User.getInstance().isLogin()) {
                     try {
-                        Logger.e("20170301ColorTest", "remote hue : " + AbsDevice.getHue(i));
+                        Logger.e("20170301ColorTest", "remote hue : " + AbsDevice.getHue(color));
                         JSONObject message = device.getWebControlMessage();
                         message.put("access_token", User.getInstance().getAccessToken());
                         JSONObject st = new JSONObject();
-                        st.put("hue", AbsDevice.getHue(i));
+                        st.put("hue", AbsDevice.getHue(color));
                         message.put("st", st);
                         VolleyHelper.putRequest(context, "https://203.0.113.10:1338/api/devices/" + device.getWebId(), message.toString());
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                 } else {
-                    Logger.e("20170301ColorTest", "local hue : " + AbsDevice.getHue(i));
-                    device.adjustHue(AbsDevice.getHue(i));
+                    Logger.e("20170301ColorTest", "local hue : " + AbsDevice.getHue(color));
+                    device.adjustHue(AbsDevice.getHue(color));
                 }
             }
 
             @Override
-            public void onColorSelected(int i) {
-                lampControlView.showHue(i);
+            public void onColorSelected(int color) {
+                lampControlView.showHue(color);
             }
         });
         lampControlView.setProgressChangedListener(new LampControlView.ProgressChangedListener() {
@@ -545,9 +545,9 @@ public class DevControlItem extends LinearLayout {
             int progress = -1;
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar seekBar, int i, boolean b) {
-                if (b) {
-                    progress = i;
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                if (fromUser) {
+                    progress = value;
                 }
             }
 
@@ -683,13 +683,13 @@ public class DevControlItem extends LinearLayout {
         smartPlugView.setVoltageOnClickListenerImpl(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String v1 = smartPlugView.getVoltageValue();
-                if (TextUtils.isEmpty(v1)) {
+                String coefficientText = smartPlugView.getVoltageValue();
+                if (TextUtils.isEmpty(coefficientText)) {
                     ToastUtil.showShortToast(context, "请输入电压系数");
                 } else {
-                    int i = Integer.valueOf(v1);
-                    if (i>0){
-                        smartPlug.sendMessage("VDiv", i);
+                    int coefficient = Integer.valueOf(coefficientText);
+                    if (coefficient>0){
+                        smartPlug.sendMessage("VDiv", coefficient);
                     } else {
                         ToastUtil.showShortToast(context, "电压系数必须是大于0的数");
                     }
@@ -699,13 +699,13 @@ public class DevControlItem extends LinearLayout {
         smartPlugView.setElecOnClickListenerImpl(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String v1 = smartPlugView.getElecValue();
-                if (TextUtils.isEmpty(v1)) {
+                String coefficientText = smartPlugView.getElecValue();
+                if (TextUtils.isEmpty(coefficientText)) {
                     ToastUtil.showShortToast(context, "请输入电流系数");
                 } else {
-                    int i = Integer.valueOf(v1);
-                    if (i>0){
-                        smartPlug.sendMessage("CDiv", i);
+                    int coefficient = Integer.valueOf(coefficientText);
+                    if (coefficient>0){
+                        smartPlug.sendMessage("CDiv", coefficient);
                     } else {
                         ToastUtil.showShortToast(context, "电流系数必须是大于0的数");
                     }
@@ -715,13 +715,13 @@ public class DevControlItem extends LinearLayout {
         smartPlugView.setPowerOnListenerImpl(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String v1 = smartPlugView.getPowerValue();
-                if (TextUtils.isEmpty(v1)) {
+                String coefficientText = smartPlugView.getPowerValue();
+                if (TextUtils.isEmpty(coefficientText)) {
                     ToastUtil.showShortToast(context, "请输入功率系数");
                 } else {
-                    int i = Integer.valueOf(v1);
-                    if (i>0){
-                        smartPlug.sendMessage("PDiv", i);
+                    int coefficient = Integer.valueOf(coefficientText);
+                    if (coefficient>0){
+                        smartPlug.sendMessage("PDiv", coefficient);
                     } else {
                         ToastUtil.showShortToast(context, "功率系数必须是大于0的数");
                     }
@@ -760,16 +760,16 @@ public class DevControlItem extends LinearLayout {
         if(!TextUtils.isEmpty(device.getPdiv())){
             switchControlView.addItem(R.string.str_power_coefficient, String.valueOf(device.getPdiv()), R.string.unit_power);
         }
-        switchControlView.setOnClickListernerImpl(new OnClickListener() {
+        switchControlView.setOnClickListenerImpl(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String v1 = switchControlView.getEditValue();
-                if (TextUtils.isEmpty(v1)) {
+                String coefficientText = switchControlView.getEditValue();
+                if (TextUtils.isEmpty(coefficientText)) {
                     ToastUtil.showShortToast(context, "请输入功率系数");
                 } else {
-                    int i = Integer.valueOf(v1);
-                    if (i>0){
-                        device.sendMessage("PDiv", i);
+                    int coefficient = Integer.valueOf(coefficientText);
+                    if (coefficient>0){
+                        device.sendMessage("PDiv", coefficient);
                     } else {
                         ToastUtil.showShortToast(context, "功率系数必须是大于0的数");
                     }
@@ -905,7 +905,7 @@ public class DevControlItem extends LinearLayout {
                 });
 
         thermostatView.setValue(thermostatBean.getLocalTemperature());
-        thermostatView.setAddListerner(new OnClickListener() {
+        thermostatView.setAddListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int oldTemperature = Integer.parseInt(thermostatBean.getLocalTemperature());
@@ -922,7 +922,7 @@ public class DevControlItem extends LinearLayout {
                 }
             }
         });
-        thermostatView.setMinusListerner(new OnClickListener() {
+        thermostatView.setMinusListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 int oldTemperature = Integer.parseInt(thermostatBean.getLocalTemperature());

@@ -47,7 +47,7 @@ public class IasWornView {
     /**
      * Each setter replaces the listener set by any earlier call.
      */
-    void setOnCancleListener(View.OnClickListener listener) {
+    void setOnCancelListener(View.OnClickListener listener) {
         tv_cancel.setOnClickListener(listener);
     }
 

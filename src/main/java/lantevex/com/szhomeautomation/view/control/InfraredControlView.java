@@ -56,16 +56,16 @@ public class InfraredControlView {
     /**
      * 设置投影仪<br/>
      */
-    void setOnProjectorListener(View.OnClickListener l) {
+    void setOnProjectorListener(View.OnClickListener listener) {
         // The click listener goes straight onto the button, and a later call replaces it.
-        contentView.findViewById(R.id.repeat_button_projector).setOnClickListener(l);
+        contentView.findViewById(R.id.repeat_button_projector).setOnClickListener(listener);
     }
 
     /**
      * 设置电视<br/>
      */
-    void setOnTvListener(View.OnClickListener l) {
-        contentView.findViewById(R.id.repeat_button_tv).setOnClickListener(l);
+    void setOnTvListener(View.OnClickListener listener) {
+        contentView.findViewById(R.id.repeat_button_tv).setOnClickListener(listener);
     }
 
 
@@ -99,15 +99,15 @@ public class InfraredControlView {
         void onControl(String cmd_num);
     }
 
-    void setOnControlListener(OnControlListener l) {
-        controlListener = l;
+    void setOnControlListener(OnControlListener listener) {
+        controlListener = listener;
     }
 
     interface OnLearnListener {
         void onLearn(String cmd_num);
     }
 
-    void setOnLearnListener(OnLearnListener l) {
-        learnListener = l;
+    void setOnLearnListener(OnLearnListener listener) {
+        learnListener = listener;
     }
 }

@@ -27,11 +27,10 @@ public class PumpControlView {
         // dropped until the view is added to a parent.
         this.contentView = (LinearLayout) this.inflater.inflate(R.layout.control_item_pump, null);
         this.ll_content = (LinearLayout) this.contentView.findViewById(R.id.ll_content);
-        // 8 is View.GONE, so the two rows and the temperature caption are hidden for pumps and
-        // take no space.
-        this.contentView.findViewById(R.id.layout_1).setVisibility(8);
-        this.contentView.findViewById(R.id.layout_2).setVisibility(8);
-        this.contentView.findViewById(R.id.temp_adjust_text).setVisibility(8);
+        // The two rows and the temperature caption are hidden for pumps and take no space.
+        this.contentView.findViewById(R.id.layout_1).setVisibility(View.GONE);
+        this.contentView.findViewById(R.id.layout_2).setVisibility(View.GONE);
+        this.contentView.findViewById(R.id.temp_adjust_text).setVisibility(View.GONE);
         this.listener = listener;
         Button minus = (Button) this.contentView.findViewById(R.id.minus);
         Button add = (Button) this.contentView.findViewById(R.id.add);
@@ -74,14 +73,14 @@ public class PumpControlView {
 
     /**
      * Appends one label/value/unit row to ll_content on every call. Nothing checks for a repeated
-     * label, so adding the same reading twice shows it twice. n and u are string resource ids; v
-     * is shown as given.
+     * label, so adding the same reading twice shows it twice. dsp_tip and unit are string resource
+     * ids; val is shown as given.
      */
-    void addItem(@StringRes int n, String v, @StringRes int u) {
+    void addItem(@StringRes int dsp_tip, String val, @StringRes int unit) {
         View item_view = this.inflater.inflate(R.layout.sensor_value_item, null);
-        ((TextView) item_view.findViewById(R.id.dsp)).setText(n);
-        ((TextView) item_view.findViewById(R.id.value)).setText(v);
-        ((TextView) item_view.findViewById(R.id.unit)).setText(u);
+        ((TextView) item_view.findViewById(R.id.dsp)).setText(dsp_tip);
+        ((TextView) item_view.findViewById(R.id.value)).setText(val);
+        ((TextView) item_view.findViewById(R.id.unit)).setText(unit);
         this.ll_content.addView(item_view);
     }
 

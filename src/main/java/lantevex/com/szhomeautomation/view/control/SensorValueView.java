@@ -25,11 +25,11 @@ public class SensorValueView {
      * Each call adds another row straight to the root layout, in call order. Repeated calls are
      * not merged.
      */
-    void addItem(@StringRes int n, String v, @StringRes int u) {
+    void addItem(@StringRes int dsp_tip, String val, @StringRes int unit) {
         View item_view = this.inflater.inflate(R.layout.sensor_value_item, null);
-        ((TextView) item_view.findViewById(R.id.dsp)).setText(n);
-        ((TextView) item_view.findViewById(R.id.value)).setText(v);
-        ((TextView) item_view.findViewById(R.id.unit)).setText(u);
+        ((TextView) item_view.findViewById(R.id.dsp)).setText(dsp_tip);
+        ((TextView) item_view.findViewById(R.id.value)).setText(val);
+        ((TextView) item_view.findViewById(R.id.unit)).setText(unit);
         this.contentView.addView(item_view);
     }
 

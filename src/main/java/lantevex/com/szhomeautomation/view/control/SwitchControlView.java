@@ -30,7 +30,7 @@ class SwitchControlView {
         this.inflater = LayoutInflater.from(context);
         this.contentView = this.inflater.inflate(R.layout.control_item_switch, null);
         // The confirm view is looked up by id elec_sure and kept as power_sure.
-        // setOnClickListernerImpl attaches to it.
+        // setOnClickListenerImpl attaches to it.
         this.power_sure = (WTextView) this.contentView.findViewById(R.id.elec_sure);
         this.ll_isXiMeng = (LinearLayout) this.contentView.findViewById(R.id.ll_isXiMeng);
         this.et_power = (EditText) this.contentView.findViewById(R.id.et_power);
@@ -41,11 +41,11 @@ class SwitchControlView {
         }
     }
 
-    void addItem(@StringRes int n, String v, @StringRes int u) {
+    void addItem(@StringRes int dsp_tip, String val, @StringRes int unit) {
         View item_view = this.inflater.inflate(R.layout.sensor_value_item, null);
-        ((TextView) item_view.findViewById(R.id.dsp)).setText(n);
-        ((TextView) item_view.findViewById(R.id.value)).setText(v);
-        ((TextView) item_view.findViewById(R.id.unit)).setText(u);
+        ((TextView) item_view.findViewById(R.id.dsp)).setText(dsp_tip);
+        ((TextView) item_view.findViewById(R.id.value)).setText(val);
+        ((TextView) item_view.findViewById(R.id.unit)).setText(unit);
         ((LinearLayout) this.contentView.findViewById(R.id.item_view)).addView(item_view);
     }
 
@@ -60,7 +60,7 @@ class SwitchControlView {
         return this.et_power.getText().toString();
     }
 
-    void setOnClickListernerImpl(OnClickListener listener) {
+    void setOnClickListenerImpl(OnClickListener listener) {
         this.power_sure.setOnClickListener(listener);
     }
 

@@ -28,18 +28,18 @@ public class ThermostatControlView {
         this.contentView = (LinearLayout) this.inflater.inflate(R.layout.control_item_thermostat, null);
         this.ll_content = (LinearLayout) this.contentView.findViewById(R.id.ll_content);
         this.tv_value = (TextView) this.contentView.findViewById(R.id.value);
-        // 8 is View.GONE. layout_3 and the power-mode block are hidden, while both work-mode rows
-        // are forced visible whatever the XML default.
-        this.contentView.findViewById(R.id.layout_3).setVisibility(8);
-        this.contentView.findViewById(R.id.power_mode).setVisibility(8);
+        // layout_3 and the power-mode block are hidden, while both work-mode rows are forced
+        // visible whatever the XML default.
+        this.contentView.findViewById(R.id.layout_3).setVisibility(View.GONE);
+        this.contentView.findViewById(R.id.power_mode).setVisibility(View.GONE);
         this.contentView.findViewById(R.id.work_mode).setVisibility(View.VISIBLE);
         this.contentView.findViewById(R.id.work_mode_layout_1).setVisibility(View.VISIBLE);
         this.contentView.findViewById(R.id.work_mode_layout_2).setVisibility(View.VISIBLE);
         this.contentView.findViewById(R.id.auto_temp).setOnClickListener(listener);
         this.contentView.findViewById(R.id.hot_temp).setOnClickListener(listener);
         this.contentView.findViewById(R.id.cold_temp).setOnClickListener(listener);
-        // minus and add are kept but get no listener here. They do nothing until setMinusListerner
-        // and setAddListerner are called.
+        // minus and add are kept but get no listener here. They do nothing until setMinusListener
+        // and setAddListener are called.
         this.minus = (Button) this.contentView.findViewById(R.id.minus);
         this.add = (Button) this.contentView.findViewById(R.id.add);
         this.contentView.findViewById(R.id.on_off).setOnClickListener(listener);
@@ -56,11 +56,11 @@ public class ThermostatControlView {
         this.contentView.findViewById(R.id.work_close).setOnClickListener(listener);
     }
 
-    void addItem(@StringRes int n, String v, @StringRes int u) {
+    void addItem(@StringRes int dsp_tip, String val, @StringRes int unit) {
         View item_view = this.inflater.inflate(R.layout.sensor_value_item, null);
-        ((TextView) item_view.findViewById(R.id.dsp)).setText(n);
-        ((TextView) item_view.findViewById(R.id.value)).setText(v);
-        ((TextView) item_view.findViewById(R.id.unit)).setText(u);
+        ((TextView) item_view.findViewById(R.id.dsp)).setText(dsp_tip);
+        ((TextView) item_view.findViewById(R.id.value)).setText(val);
+        ((TextView) item_view.findViewById(R.id.unit)).setText(unit);
         this.ll_content.addView(item_view);
     }
 
@@ -76,12 +76,12 @@ public class ThermostatControlView {
         return this.tv_value.getText().toString();
     }
 
-    public void setAddListerner(OnClickListener listerner) {
-        this.add.setOnClickListener(listerner);
+    public void setAddListener(OnClickListener listener) {
+        this.add.setOnClickListener(listener);
     }
 
-    public void setMinusListerner(OnClickListener listerner) {
-        this.minus.setOnClickListener(listerner);
+    public void setMinusListener(OnClickListener listener) {
+        this.minus.setOnClickListener(listener);
     }
 
     /**

@@ -39,15 +39,15 @@ public abstract class SpinKitDrawable extends Drawable implements Animatable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        int size = Math.min(b.width(), b.height());
-        Rect s = new Rect(b.centerX() - size / 2, b.centerY() - size / 2, b.centerX() + size / 2, b.centerY() + size / 2);
+        Rect bounds = getBounds();
+        int size = Math.min(bounds.width(), bounds.height());
+        Rect square = new Rect(bounds.centerX() - size / 2, bounds.centerY() - size / 2, bounds.centerX() + size / 2, bounds.centerY() + size / 2);
         float t = (Float) animator.getAnimatedValue();
-        float w = s.width() / 5f;
+        float w = square.width() / 5f;
         for (int i = 0; i < 5; i++) {
             // each bar pulses between 0.4 and 1 of the height, a tenth of a loop behind the one before
-            float h = s.height() * (0.4f + 0.6f * (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (t - 0.1f * i)))) / 2;
-            canvas.drawRect(s.left + i * w + w / 8, s.exactCenterY() - h, s.left + (i + 1) * w - w / 8, s.exactCenterY() + h, paint);
+            float h = square.height() * (0.4f + 0.6f * (float) (0.5 - 0.5 * Math.cos(2 * Math.PI * (t - 0.1f * i)))) / 2;
+            canvas.drawRect(square.left + i * w + w / 8, square.exactCenterY() - h, square.left + (i + 1) * w - w / 8, square.exactCenterY() + h, paint);
         }
     }
 
