@@ -369,28 +369,28 @@ public class AddDeviceActivity extends BaseActivity {
                 searchCount--;
                 try {
                     String jsonString = new String(response.data);
-                    List<Device> webDevices = Parser.parseDeviceList(jsonString, gateway.getZigbeeMac());
+                    List<Device> gatewayDevices = Parser.parseDeviceList(jsonString, gateway.getZigbeeMac());
 
                     List<Device> localDevices = GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).getDeviceList();
                     // filled here on the network thread, handed to the list on the main thread
                     final List<Device> found = new ArrayList<>();
                     // keep only devices the gateway reports that are not yet known locally
-                    for (int i = 0; i < webDevices.size(); i++) {
-                        Device webDevice = webDevices.get(i);
-                        String webDeviceId = webDevice.getId();
+                    for (int i = 0; i < gatewayDevices.size(); i++) {
+                        Device gatewayDevice = gatewayDevices.get(i);
+                        String gatewayDeviceId = gatewayDevice.getId();
                         boolean matched = false;
                         for (int j = 0; j < localDevices.size(); j++) {
                             Device localDevice = localDevices.get(j);
                             String localDeviceId = localDevice.getId();
-                            if (webDeviceId.equals(localDeviceId)) {
-                                Logger.e("20160425-->", "id = " + webDeviceId + ", mWebDeviceList = " + localDevices.get(j));
+                            if (gatewayDeviceId.equals(localDeviceId)) {
+                                Logger.e("20160425-->", "id = " + gatewayDeviceId + ", mWebDeviceList = " + localDevices.get(j));
                                 matched = true;
                                 break;
                             }
                         }
                         if (!matched) {
-                            Logger.e("20160425-->", "id = " + webDeviceId + ", mWebDeviceList = " + webDevice.getId());
-                            found.add(webDevice);
+                            Logger.e("20160425-->", "id = " + gatewayDeviceId + ", mWebDeviceList = " + gatewayDevice.getId());
+                            found.add(gatewayDevice);
                         }
                     }
                     mHandler.post(new Runnable() {

@@ -58,14 +58,14 @@ public class AddSceneActivity extends BaseActivity {
      */
     private void createSceneWeb(String name, String guid) {
         try {
-            JSONObject jRequestJSon = new JSONObject();
-            jRequestJSon.put("access_token", User.getInstance().getAccessToken());
-            jRequestJSon.put("name", name);
-            jRequestJSon.put("guid", guid);
-            jRequestJSon.put("icon", 0);
+            JSONObject body = new JSONObject();
+            body.put("access_token", User.getInstance().getAccessToken());
+            body.put("name", name);
+            body.put("guid", guid);
+            body.put("icon", 0);
 
             VolleyHelper.sendRequest(Request.Method.POST, this, "https://203.0.113.10:1338/api/scenes",
-                    jRequestJSon.toString(),
+                    body.toString(),
                     new VolleyHelper.ResponseListener() {
                         @Override
                         public void onResponse(Boolean result) {
@@ -81,8 +81,8 @@ public class AddSceneActivity extends BaseActivity {
                         @Override
                         public boolean onParse(String response) {
                             try {
-                                JSONObject josnObject = new JSONObject(response);
-                                return josnObject.getBoolean("result");
+                                JSONObject jsonObject = new JSONObject(response);
+                                return jsonObject.getBoolean("result");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 return false;
@@ -101,15 +101,15 @@ public class AddSceneActivity extends BaseActivity {
      */
     private void editSceneWeb(String name, String guid, String uid) {
         try {
-            JSONObject jRequestJSon = new JSONObject();
-            jRequestJSon.put("access_token", User.getInstance().getAccessToken());
-            jRequestJSon.put("uid", uid);
-            jRequestJSon.put("name", name);
-            jRequestJSon.put("guid", guid);
-            jRequestJSon.put("icon", 0);
+            JSONObject body = new JSONObject();
+            body.put("access_token", User.getInstance().getAccessToken());
+            body.put("uid", uid);
+            body.put("name", name);
+            body.put("guid", guid);
+            body.put("icon", 0);
 
             VolleyHelper.sendRequest(Request.Method.POST, this, "https://203.0.113.10:1338/api/scenes",
-                    jRequestJSon.toString(),
+                    body.toString(),
                     new VolleyHelper.ResponseListener() {
                         @Override
                         public void onResponse(Boolean result) {
@@ -125,8 +125,8 @@ public class AddSceneActivity extends BaseActivity {
                         @Override
                         public boolean onParse(String response) {
                             try {
-                                JSONObject josnObject = new JSONObject(response);
-                                return josnObject.getBoolean("result");
+                                JSONObject jsonObject = new JSONObject(response);
+                                return jsonObject.getBoolean("result");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 return false;

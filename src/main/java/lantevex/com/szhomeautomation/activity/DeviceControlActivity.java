@@ -241,13 +241,13 @@ public class DeviceControlActivity extends BaseActivity {
      */
     private void showLockDialog(Lock lock) {
         String msgStr = "";
-        String eventTypeStr1 = "";
+        String title = "";
         StringBuffer content = new StringBuffer();
         // 0x20 selects operation events and 0x21 program events. Any other cmdid leaves the title
         // and message empty, as does an event code with no case.
         switch (lock.getCmdid()) {
             case 0x20:
-                eventTypeStr1 = "操作事件";
+                title = "操作事件";
                 switch (lock.getOpecd()) {
                     case 0:
                         msgStr = "事件代码:不明身份";
@@ -300,7 +300,7 @@ public class DeviceControlActivity extends BaseActivity {
                 }
                 break;
             case 0x21:
-                eventTypeStr1 = "程序事件";
+                title = "程序事件";
                 switch (lock.getProecd()) {
                     case 0:
                         msgStr = "事件代码:不明身份";
@@ -329,35 +329,35 @@ public class DeviceControlActivity extends BaseActivity {
         content.append(msgStr);
 
         // A line break is only added when a known event source follows
-        String eventTypeStr2 = "";
+        String sourceStr = "";
         switch (lock.getOpesc()) {
             case 0:
                 content.append("\r\n");
-                eventTypeStr2 = "事件源:密码用户";
+                sourceStr = "事件源:密码用户";
                 break;
             case 1:
                 content.append("\r\n");
-                eventTypeStr2 = "事件源:远程用户";
+                sourceStr = "事件源:远程用户";
                 break;
             case 2:
                 content.append("\r\n");
-                eventTypeStr2 = "事件源:钥匙用户";
+                sourceStr = "事件源:钥匙用户";
                 break;
             case 3:
                 content.append("\r\n");
-                eventTypeStr2 = "事件源:卡用户";
+                sourceStr = "事件源:卡用户";
                 break;
             case 4:
                 content.append("\r\n");
-                eventTypeStr2 = "事件源:指纹用户";
+                sourceStr = "事件源:指纹用户";
                 break;
         }
         // An unlisted event source appends nothing, so the content may be just the event code line
         // or empty.
-        content.append(eventTypeStr2);
+        content.append(sourceStr);
 
         final NoticeDialog dialog = new NoticeDialog(this);
-        dialog.setTitle(eventTypeStr1);
+        dialog.setTitle(title);
         dialog.setContent(content.toString());
         dialog.addNegativeButton(R.string.cancel, new WDialog.ButtonClickListener() {
             @Override

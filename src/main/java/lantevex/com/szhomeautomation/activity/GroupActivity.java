@@ -80,8 +80,7 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                     public boolean onParse(String response) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            boolean result = object.getBoolean("result");
-                            return result;
+                            return object.getBoolean("result");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -116,9 +115,9 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                     public boolean onParse(String response) {
                         List groupList = Parser.parseGroupListFromWeb(response);
                         if (groupList != null){
-                            Gateway remoteGateway = GatewayListModel.getInstance()
+                            Gateway modelGateway = GatewayListModel.getInstance()
                                     .getByZigBeeMac(GroupActivity.this.gateway.getZigbeeMac());
-                            remoteGateway.setGroupList(groupList);
+                            modelGateway.setGroupList(groupList);
                             return true;
                         }
                         return false;
@@ -152,8 +151,8 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                     try {
                         Messenger.sendRemoteMessage(
                                 CommandProducer.deleteGroup(group.getId()), gateway.getZigbeeMac());
-                        Gateway b_gateway = GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac());
-                        b_gateway.removeGroup(group.getId());
+                        Gateway modelGateway = GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac());
+                        modelGateway.removeGroup(group.getId());
                         groupListAdapter.notifyDataSetChanged();
                     }catch (JSONException e){
                         ToastUtil.showShortToast(GroupActivity.this, R.string.failed_to_send);
@@ -175,8 +174,8 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
         gateway = (Gateway) getIntent().getSerializableExtra("gateway");
 
         View emptyView = findViewById(R.id.empty_view);
-        SwipeMenuListView view = (SwipeMenuListView) findViewById(R.id.group_list);
-        view.setEmptyView(emptyView);
+        SwipeMenuListView groupList = (SwipeMenuListView) findViewById(R.id.group_list);
+        groupList.setEmptyView(emptyView);
         ((TextView)emptyView.findViewById(R.id.notice)).setText(R.string.notice_no_group);
         TextView leftButton = (TextView) emptyView.findViewById(R.id.button_left);
         leftButton.setText(R.string.click_to_add);
@@ -212,7 +211,7 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                 }
             }
         });
-        view.setAdapter(groupListAdapter);
+        groupList.setAdapter(groupListAdapter);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -227,8 +226,8 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
                 menu.addMenuItem(deleteItem);
             }
         };
-        view.setMenuCreator(creator);
-        view.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        groupList.setMenuCreator(creator);
+        groupList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 Group group = groupListAdapter.getItem(position);
@@ -236,28 +235,28 @@ public class GroupActivity extends BaseActivity implements CardStackView.ItemExp
             }
         });
 
-        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         // when scrolling stops, hide the button at the bottom of the list, show it elsewhere
-        view.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private int startI;
-            private int countI;
-            private int totalI;
+        groupList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int firstVisible;
+            private int visibleCount;
+            private int totalCount;
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                startI = firstVisibleItem;
-                countI = visibleItemCount;
-                totalI = totalItemCount;
+                firstVisible = firstVisibleItem;
+                visibleCount = visibleItemCount;
+                totalCount = totalItemCount;
             }
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (startI + countI == totalI && totalI != 0 && countI - startI != totalI) {
+                    if (firstVisible + visibleCount == totalCount && totalCount != 0 && visibleCount - firstVisible != totalCount) {
                         fab.hide();
                     } else {
                         if (!fab.isShown()) {

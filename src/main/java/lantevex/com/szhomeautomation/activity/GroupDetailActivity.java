@@ -70,11 +70,11 @@ public class GroupDetailActivity extends BaseActivity {
                         });
                         motorControlView.addPercentageListener(
                                 new DiscreteSeekBar.OnProgressChangeListener() {
-                                    int i = -1;
+                                    int progress = -1;
                                     @Override
-                                    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
-                                        if (b){
-                                            this.i = i;
+                                    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
+                                        if (fromUser){
+                                            this.progress = value;
                                         }
                                     }
 
@@ -85,9 +85,9 @@ public class GroupDetailActivity extends BaseActivity {
 
                                     @Override
                                     public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
-                                        if (i >= 0) {
-                                            group.setGroupMotorPercent(i);
-                                            discreteSeekBar.setProgress(i);
+                                        if (progress >= 0) {
+                                            group.setGroupMotorPercent(progress);
+                                            discreteSeekBar.setProgress(progress);
                                         }
                                     }
                                 });
@@ -147,9 +147,9 @@ public class GroupDetailActivity extends BaseActivity {
         gateway = (Gateway) getIntent().getSerializableExtra("gateway");
         group = (Group) getIntent().getSerializableExtra("group");
         setTitle(group.getName());
-        SwipeMenuListView view = (SwipeMenuListView) findViewById(R.id.group_member_list);
+        SwipeMenuListView memberList = (SwipeMenuListView) findViewById(R.id.group_member_list);
         View emptyView = findViewById(R.id.empty_view);
-        view.setEmptyView(emptyView);
+        memberList.setEmptyView(emptyView);
         ((TextView)findViewById(R.id.notice)).setText(R.string.notice_group_no_member);
         findViewById(R.id.button_left).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.button_left)).setText(R.string.click_to_add);
@@ -162,9 +162,9 @@ public class GroupDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        view.setAdapter(new GroupMemberAdapter(this, group.getDeviceList()));
+        memberList.setAdapter(new GroupMemberAdapter(this, group.getDeviceList()));
         if (group.getDeviceList() != null && group.getDeviceList().size() > 0) {
-            AbsDevice device = (AbsDevice) group.getDeviceList().get(0);
+            AbsDevice device = group.getDeviceList().get(0);
             addControlView(device.getProfileId(), device.getDeviceId());
         }
         findViewById(R.id.open_button).setOnClickListener(new View.OnClickListener() {

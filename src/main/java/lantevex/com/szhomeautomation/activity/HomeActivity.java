@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity {
                 if (User.getInstance().isLogin()) {
                     getGroupListFromWeb();
                 } else {
-                    startGroupActivity();
+                    startSceneActivity();
                 }
             }
         });
@@ -249,12 +249,12 @@ public class HomeActivity extends BaseActivity {
 
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                Logger.e("onScroll", "i = " + i + ",i1 = " + i1 + ",i2 = " + i2);
-                firstVisibleItem = i;
-                visibleItemCount = i1;
-                totalItemCount = i2;
+                Logger.e("onScroll", "i = " + firstVisibleItem + ",i1 = " + visibleItemCount + ",i2 = " + totalItemCount);
+                this.firstVisibleItem = firstVisibleItem;
+                this.visibleItemCount = visibleItemCount;
+                this.totalItemCount = totalItemCount;
                 //下拉刷新
                 if (listView != null && listView.getChildCount() > 0 && listView.getVisibility() == View.VISIBLE) {
                     // 取listview的第一个子view
@@ -604,7 +604,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onResponse(Boolean success) {
                         if (success) {
-                            startGroupActivity();
+                            startSceneActivity();
                         } else {
                             ToastUtil.showShortToast(HomeActivity.this, R.string.failed_to_connect);
                         }
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity {
                 });
     }
 
-    private void startGroupActivity() {
+    private void startSceneActivity() {
         Intent intent = new Intent(this, SceneActivity.class);
         intent.putExtra("gateway", gateway);
         startActivity(intent);

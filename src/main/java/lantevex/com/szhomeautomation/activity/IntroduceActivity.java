@@ -35,15 +35,15 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
         views = new ArrayList<View>();
-        View itroduceFirst = View.inflate(mContext, R.layout.layout_navigation_first, null);
-        View itroduceSencond = View.inflate(mContext, R.layout.layout_navigation_second, null);
-        View itroduceThird = View.inflate(mContext, R.layout.layout_navigation_third, null);
-        View itroduceFourth = View.inflate(mContext, R.layout.layout_navigation_fourth, null);
-        views.add(itroduceFirst);
-        views.add(itroduceSencond);
-        views.add(itroduceThird);
-        views.add(itroduceFourth);
-        btn_start = (Button) itroduceFourth.findViewById(R.id.btn_start);
+        View introduceFirst = View.inflate(mContext, R.layout.layout_navigation_first, null);
+        View introduceSecond = View.inflate(mContext, R.layout.layout_navigation_second, null);
+        View introduceThird = View.inflate(mContext, R.layout.layout_navigation_third, null);
+        View introduceFourth = View.inflate(mContext, R.layout.layout_navigation_fourth, null);
+        views.add(introduceFirst);
+        views.add(introduceSecond);
+        views.add(introduceThird);
+        views.add(introduceFourth);
+        btn_start = (Button) introduceFourth.findViewById(R.id.btn_start);
         btn_start.setOnClickListener(this);
         viewPagerAdapter = new ViewPagerAdapter(views);
         viewpager.setAdapter(viewPagerAdapter);

@@ -24,7 +24,7 @@ public class LightControlActivity extends BaseActivity {
     private AbsDevice device = null;
     private LinearLayout ll_content;
     private Button btn_sure = null;
-    private boolean flag = false;
+    private boolean isOn = false;
     /**
      * -1 marks a value the user has not set yet. It is still sent back as -1 in the result.
      */
@@ -45,9 +45,9 @@ public class LightControlActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(SmoothCompoundButton smoothCompoundButton, boolean isChecked) {
                 if (isChecked) {
-                    flag = true;
+                    isOn = true;
                 } else {
-                    flag = false;
+                    isOn = false;
                 }
             }
         });
@@ -135,14 +135,14 @@ public class LightControlActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.done:
-                // Every extra is always sent, with -1 for any value the user did not touch. flag
+                // Every extra is always sent, with -1 for any value the user did not touch. isOn
                 // is false unless the on/off listener fired.
                 Intent intent = new Intent(mContext, AddActionActivity.class);
                 intent.putExtra("color", color);
                 intent.putExtra("bri", bri);
                 intent.putExtra("sat", sat);
                 intent.putExtra("ctp", ctp);
-                intent.putExtra("flag", flag);
+                intent.putExtra("flag", isOn);
                 // The result must be set before finish() for the caller to receive it.
                 setResult(RESULT_OK, intent);
                 finish();

@@ -324,8 +324,7 @@ public class LockControlActivity extends BaseActivity implements View.OnClickLis
         int hour=cal.get(Calendar.HOUR_OF_DAY);;//小时
         int minute=cal.get(Calendar.MINUTE);//分
         int second=cal.get(Calendar.SECOND);//秒
-        String date =year + "年"+(month+1)+"月"+day+"日"+hour+"时"+minute+"分"+second+"秒";
-        return date;
+        return year + "年"+(month+1)+"月"+day+"日"+hour+"时"+minute+"分"+second+"秒";
     }
     /**
      * Runs on the main thread, so it can touch views directly.

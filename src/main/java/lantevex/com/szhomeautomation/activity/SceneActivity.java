@@ -75,8 +75,8 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
                 .append(User.getInstance().getAccessToken());
         VolleyHelper.sendRequest(Request.Method.DELETE, this, stringBuilder.toString(), "", new VolleyHelper.ResponseListener() {
             @Override
-            public void onResponse(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onResponse(Boolean isSuccessful) {
+                if (isSuccessful) {
                     ToastUtil.showShortToast(SceneActivity.this, R.string.success);
                     getSceneList();
                 } else {
@@ -85,9 +85,9 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
             }
         }, new VolleyHelper.ParseResponse() {
             @Override
-            public boolean onParse(String s) {
+            public boolean onParse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     return jsonObject.getBoolean("result");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -114,13 +114,13 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
                 .append(gateway.getId());
         VolleyHelper.sendRequest(Request.Method.GET, this, stringBuilder.toString(), "", new VolleyHelper.ResponseListener() {
             @Override
-            public void onResponse(Boolean aBoolean) {
+            public void onResponse(Boolean isSuccessful) {
                 listAdapter.notifyDataSetChanged();
             }
         }, new VolleyHelper.ParseResponse() {
             @Override
-            public boolean onParse(String s) {
-                List<Scene> sceneList = Parser.parseSceneListFromWeb(s, gateway.getId());
+            public boolean onParse(String response) {
+                List<Scene> sceneList = Parser.parseSceneListFromWeb(response, gateway.getId());
                 if (null != sceneList) {
                     GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).setSceneList(sceneList);
                     return true;
@@ -171,7 +171,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Scene scene = (Scene)listAdapter.getItem(position);
+                Scene scene = listAdapter.getItem(position);
                 if (null != scene) {
                     Intent intent = new Intent(SceneActivity.this, AddSceneActivity.class);
                     intent.putExtra("gateway", gateway);
@@ -183,7 +183,7 @@ public class SceneActivity extends BaseActivity implements CardStackView.ItemExp
         listAdapter.setSubItemClickListener(new SceneListAdapter.SubItemClickListener() {
             @Override
             public void onClick(SceneListAdapter.SubType subType, View view, final int position) {
-                final Scene scene = (Scene)listAdapter.getItem(position);
+                final Scene scene = listAdapter.getItem(position);
                 switch (subType){
                     case ACTIVE:{
                         if (User.getInstance().isLogin()) {

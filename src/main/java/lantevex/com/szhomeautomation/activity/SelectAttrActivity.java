@@ -101,9 +101,9 @@ public class SelectAttrActivity extends BaseActivity {
             case GROUP:{
                 Group group = (Group) getIntent().getSerializableExtra("group");
                 if(group != null && group.getDeviceList() != null && group.getDeviceList().size() > 0){
-                    switch (((AbsDevice) group.getDeviceList().get(0)).getProfileId()){
+                    switch (group.getDeviceList().get(0).getProfileId()){
                         case 0x0104:{
-                            switch (((AbsDevice) group.getDeviceList().get(0)).getDeviceId()){
+                            switch (group.getDeviceList().get(0).getDeviceId()){
                                 case 0x00:
                                 case 0x04:
                                 case 0x09:

@@ -22,7 +22,7 @@ public class SelectConditionActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_select_condition);
         mContext = this;
 
-        view_null = (View) findViewById(R.id.view_null);
+        view_null = findViewById(R.id.view_null);
         tv_all_conditions = (TextView) findViewById(R.id.tv_all_conditions);
         tv_any_conditions = (TextView) findViewById(R.id.tv_any_conditions);
         tv_custom = (TextView) findViewById(R.id.tv_custom);

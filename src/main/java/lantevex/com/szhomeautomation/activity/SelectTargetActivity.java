@@ -166,8 +166,8 @@ public class SelectTargetActivity extends BaseActivity {
         lv_select_target.setAdapter(deviceListAdapter);
         lv_select_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AbsDevice item = (AbsDevice) lv_select_target.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AbsDevice item = (AbsDevice) lv_select_target.getItemAtPosition(position);
                 if (null != item) {
                     Intent intent = new Intent(mContext, AddActionActivity.class);
                     intent.putExtra("device", item);
@@ -195,10 +195,10 @@ public class SelectTargetActivity extends BaseActivity {
 
             }, new VolleyHelper.ParseResponse() {
                 @Override
-                public boolean onParse(String s) {
-                    List<Group> gatewayList = Parser.parseGroupListFromWeb(s);
-                    if (null != gatewayList) {
-                        GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).setGroupList(gatewayList);
+                public boolean onParse(String response) {
+                    List<Group> groupList = Parser.parseGroupListFromWeb(response);
+                    if (null != groupList) {
+                        GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).setGroupList(groupList);
                         return true;
                     }
                     return false;
@@ -214,8 +214,8 @@ public class SelectTargetActivity extends BaseActivity {
         lv_select_target.setAdapter(groupListAdapter);
         lv_select_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Group item = (Group) lv_select_target.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Group item = (Group) lv_select_target.getItemAtPosition(position);
                 if (null != item) {
                     Intent intent = new Intent(mContext, AddActionActivity.class);
                     intent.putExtra("group", item);
@@ -244,11 +244,11 @@ public class SelectTargetActivity extends BaseActivity {
                         }
                     }, new VolleyHelper.ParseResponse() {
                         @Override
-                        public boolean onParse(String s) {
-                            List<Scene> gatewayList = Parser.parseSceneListFromWeb(s, gateway.getId());
-                            if (null != gatewayList) {
+                        public boolean onParse(String response) {
+                            List<Scene> sceneList = Parser.parseSceneListFromWeb(response, gateway.getId());
+                            if (null != sceneList) {
                                 GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac())
-                                        .setSceneList(gatewayList);
+                                        .setSceneList(sceneList);
                                 return true;
                             }
                             return false;
@@ -263,8 +263,8 @@ public class SelectTargetActivity extends BaseActivity {
         lv_select_target.setAdapter(sceneListAdapter);
         lv_select_target.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Scene item = (Scene) lv_select_target.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Scene item = (Scene) lv_select_target.getItemAtPosition(position);
                 if (null != item) {
                     Intent intent = new Intent(mContext, AddActionActivity.class);
                     intent.putExtra("scene", item);
@@ -295,7 +295,7 @@ public class SelectTargetActivity extends BaseActivity {
         int type = event.getMessageType();
         if (event.getEventType().equals(HomeActivity.class.getName())) {
             switch (type) {
-                case 10:
+                case HomeActivity.REFRESH_DEVICE:
                     // only the list of the chosen target type has an adapter
                     if (deviceListAdapter != null) deviceListAdapter.notifyDataSetChanged();
                     break;
@@ -303,14 +303,14 @@ public class SelectTargetActivity extends BaseActivity {
 
         } else if (event.getEventType().equals(GroupActivity.class.getName())) {
             switch (type) {
-                case 10:
+                case GroupActivity.REFRESH_GROUP:
                     if (groupListAdapter != null) groupListAdapter.notifyDataSetChanged();
                     break;
             }
 
         } else if (event.getEventType().equals(SceneActivity.class.getName())) {
             switch (type) {
-                case 10:
+                case SceneActivity.REFRESH_SCENE:
                     if (sceneListAdapter != null) sceneListAdapter.notifyDataSetChanged();
                     break;
             }

@@ -73,14 +73,14 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
         // A missing or unknown "type" sets no adapter, so the list stays empty and only the up
         // button leaves.
         if ("attr".equals(type)) {
-            showSelectedAttrPopwindow();
+            showAttrList();
         } else if ("condition".equals(type)) {
             mSelectedAttr = (Strategy.AttributeType) getIntent().getSerializableExtra("mSelectedAttr");
-            showSelectedOpPopwindow();
+            showOperatorList();
         } else if ("value".equals(type)) {
             mSelectedOp = (Strategy.OperatorType) getIntent().getSerializableExtra("mSelectedOp");
             mSelectedAttr = (Strategy.AttributeType) getIntent().getSerializableExtra("mSelectedAttr");
-            showSelectedValuePopwindow();
+            showValueList();
         }
     }
 
@@ -88,7 +88,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
      * Lists the attributes for this device id and returns the pick under "name". With no device,
      * the list stays empty and no adapter is set.
      */
-    private void showSelectedAttrPopwindow() {
+    private void showAttrList() {
         attrList.clear();
         if (null == device) {
             return;
@@ -133,11 +133,11 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from attrList, not from the adapter's copy. Both hold the same entries
                 // because the adapter was built from attrList just above.
-                Strategy.AttributeType name = attrList.get(position);
-                if (name != null) {
+                Strategy.AttributeType attr = attrList.get(position);
+                if (attr != null) {
                     // The component on this intent plays no part in where the result goes.
                     // setResult always returns it to the activity that started this one.
-                    Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("name", name);
+                    Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("name", attr);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -148,7 +148,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
      * The operators offered depend on the chosen attribute, and only ILLUMINATION and BRIGHTNESS
      * allow comparisons. The pick is returned under "mSelectedOp".
      */
-    private void showSelectedOpPopwindow() {
+    private void showOperatorList() {
 
         opList.clear();
         // Switching on a null enum throws NullPointerException, so a "condition" launch must carry
@@ -175,9 +175,9 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
         lv_select_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Strategy.OperatorType name = opList.get(position);
-                if (name != null) {
-                    Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedOp", name);
+                Strategy.OperatorType operator = opList.get(position);
+                if (operator != null) {
+                    Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedOp", operator);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -190,7 +190,7 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
      * a check, so a "value" launch needs the "device" extra. A device id and attribute pair with
      * no case leaves the list empty with no adapter.
      */
-    private void showSelectedValuePopwindow() {
+    private void showValueList() {
         valueList.clear();
         if (mSelectedOp != null) {
             switch (device.getDeviceId()) {
@@ -218,9 +218,9 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                             lv_select_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    DeviceAttrCmdValueBean name = valueList.get(position);
-                                    if (name != null) {
-                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", name);
+                                    DeviceAttrCmdValueBean value = valueList.get(position);
+                                    if (value != null) {
+                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", value);
                                         setResult(Activity.RESULT_OK, intent);
                                         finish();
                                     }
@@ -247,9 +247,9 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                             lv_select_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    DeviceAttrCmdValueBean name = valueList.get(position);
-                                    if (name != null) {
-                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", name);
+                                    DeviceAttrCmdValueBean value = valueList.get(position);
+                                    if (value != null) {
+                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", value);
                                         setResult(Activity.RESULT_OK, intent);
                                         finish();
                                     }
@@ -276,9 +276,9 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
                             lv_select_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    DeviceAttrCmdValueBean name = valueList.get(position);
-                                    if (name != null) {
-                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", name);
+                                    DeviceAttrCmdValueBean value = valueList.get(position);
+                                    if (value != null) {
+                                        Intent intent = new Intent(mContext, AddConditionsActivity.class).putExtra("mSelectedValue", value);
                                         setResult(Activity.RESULT_OK, intent);
                                         finish();
                                     }
@@ -371,8 +371,8 @@ public class SelectTypeActivity extends BaseActivity implements View.OnClickList
 
         private void setData(List<Strategy.AttributeType> list) {
             data.clear();
-            for (Strategy.AttributeType dab : list) {
-                data.add(dab);
+            for (Strategy.AttributeType attr : list) {
+                data.add(attr);
             }
         }
 

@@ -93,20 +93,20 @@ public class StrategyActivity extends BaseActivity {
         View emptyView = findViewById(R.id.empty_view);
         TextView noticeTv = ((TextView) emptyView.findViewById(R.id.notice));
         noticeTv.setText(R.string.strategy_no_scene);
-        TextView addSceneTv = (TextView) emptyView.findViewById(R.id.button_left);
-        addSceneTv.setVisibility(View.VISIBLE);
-        addSceneTv.setText(R.string.click_to_add);
-        addSceneTv.setOnClickListener(new View.OnClickListener() {
+        TextView addStrategyTv = (TextView) emptyView.findViewById(R.id.button_left);
+        addStrategyTv.setVisibility(View.VISIBLE);
+        addStrategyTv.setText(R.string.click_to_add);
+        addStrategyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addStrategy();
             }
         });
         //列表
-        SwipeMenuListView sceneList = (SwipeMenuListView) findViewById(R.id.scene_list);
-        sceneList.setEmptyView(emptyView);
+        SwipeMenuListView strategyList = (SwipeMenuListView) findViewById(R.id.scene_list);
+        strategyList.setEmptyView(emptyView);
         listAdapter = new StrategyListAdapter(mContext, GatewayListModel.getInstance().getByZigBeeMac(gateway.getZigbeeMac()).getStrategyList());
-        sceneList.setAdapter(listAdapter);
+        strategyList.setAdapter(listAdapter);
         listAdapter.setSubItemClickListener(new StrategyListAdapter.SubItemClickListener() {
             @Override
             public void onClick(StrategyListAdapter.SubType type, View view, int position) {
@@ -150,8 +150,8 @@ public class StrategyActivity extends BaseActivity {
                 menu.addMenuItem(deleteItem);
             }
         };
-        sceneList.setMenuCreator(creator);
-        sceneList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        strategyList.setMenuCreator(creator);
+        strategyList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (menu.getMenuItem(index).getId()) {
@@ -170,16 +170,16 @@ public class StrategyActivity extends BaseActivity {
         dialog.setContent(String.format(getResources().getString(R.string.confirm_to_delete), strategy.getName()));
         dialog.addNegativeButton(R.string.cancel, new WDialog.ButtonClickListener() {
             @Override
-            public void onClick(Dialog unused, View which) {
-                unused.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
             }
         });
         dialog.addDangerousButton(R.string.delete, new WDialog.ButtonClickListener() {
             @Override
-            public void onClick(Dialog unused, View which) {
-                unused.dismiss();
+            public void onClick(Dialog dialog, View view) {
+                dialog.dismiss();
                 if (User.getInstance().isLogin()) {
-                    deleteStragegyFromWeb(strategy.getWebId());
+                    deleteStrategyFromWeb(strategy.getWebId());
                 } else {
                     try {
                         Messenger.sendRemoteMessage(CommandProducer.deleteStrategy(strategy.getId()),
@@ -198,7 +198,7 @@ public class StrategyActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void deleteStragegyFromWeb(String sid) {
+    private void deleteStrategyFromWeb(String sid) {
         StringBuilder sb = new StringBuilder();
         sb.append("https://203.0.113.10:1338/api/");
         sb.append("rules");

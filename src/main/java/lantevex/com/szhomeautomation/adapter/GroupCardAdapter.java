@@ -113,9 +113,7 @@ public class GroupCardAdapter extends StackAdapter<Group> {
             items.removeAllViews();
             for (int i = 0; i < data.getDeviceList().size(); i++) {
                 View item = getLayoutInflater().inflate(R.layout.list_item_group_item, null);
-                // Every member of the device list must be an AbsDevice, or this cast throws
-                // ClassCastException.
-                AbsDevice device = (AbsDevice) data.getDeviceList().get(i);
+                AbsDevice device = data.getDeviceList().get(i);
                 item.findViewById(R.id.icon).setBackgroundResource(device.getDrawableResId());
                 ((TextView) item.findViewById(R.id.item)).setText(device.getId());
                 ((TextView) item.findViewById(R.id.sub_item)).setText("端口 " + String.valueOf(device.getEndpointId()));
@@ -129,9 +127,9 @@ public class GroupCardAdapter extends StackAdapter<Group> {
         }
 
         @Override
-        public void onItemExpand(boolean b) {
+        public void onItemExpand(boolean expand) {
             // Card content shows only while the card is expanded.
-            mContainerContent.setVisibility(b ? View.VISIBLE : View.GONE);
+            mContainerContent.setVisibility(expand ? View.VISIBLE : View.GONE);
         }
     }
 

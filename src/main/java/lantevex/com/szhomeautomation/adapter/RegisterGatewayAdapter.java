@@ -24,13 +24,13 @@ import lantevex.com.szhomeautomation.model.Gateway;
 public class RegisterGatewayAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private SparseBooleanArray selection;
-	private List<Gateway> devices;
-	private List<Gateway> selectedDevs;
+	private List<Gateway> gateways;
+	private List<Gateway> selectedGateways;
 
-	public RegisterGatewayAdapter(Context context, List<Gateway> devices) {
+	public RegisterGatewayAdapter(Context context, List<Gateway> gateways) {
 		inflater = LayoutInflater.from(context);
 		selection = new SparseBooleanArray();
-		this.devices = devices;
+		this.gateways = gateways;
 	}
 
 	/**
@@ -43,12 +43,12 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return devices.size();
+		return gateways.size();
 	}
 
 	@Override
 	public Gateway getItem(int position) {
-		return devices.get(position);
+		return gateways.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds the whole selection list just to count it, so the cost grows with the device count.
+	 * Rebuilds the whole selection list just to count it, so the cost grows with the gateway count.
 	 */
 	public int getSelectedCount() {
 		return getSelections().size();
@@ -68,21 +68,21 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 	 * sees its contents replaced by the next call or cleared by updateData.
 	 */
 	public List<Gateway> getSelections() {
-		if (selectedDevs == null)
-			selectedDevs = new LinkedList<Gateway>();
-		selectedDevs.clear();
-		for (int i = 0; i < devices.size(); i++) {
+		if (selectedGateways == null)
+			selectedGateways = new LinkedList<Gateway>();
+		selectedGateways.clear();
+		for (int i = 0; i < gateways.size(); i++) {
 			if (selection.get(i, false)) {
-				selectedDevs.add(devices.get(i));
+				selectedGateways.add(gateways.get(i));
 			}
 		}
-		return selectedDevs;
+		return selectedGateways;
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
-		Gateway dev = devices.get(position);
+		Gateway gateway = gateways.get(position);
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_add_device, null);
 			holder = new ViewHolder(view);
@@ -91,7 +91,7 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		holder.icon.setBackgroundResource(R.drawable.ic_gateway_online);
-		holder.item.setText(dev.getZigbeeMac());
+		holder.item.setText(gateway.getZigbeeMac());
 		holder.subItem.setVisibility(View.INVISIBLE);
 		// Set on every bind because rows are recycled. Unchecked positions default to false.
 		holder.checkBox.setChecked(selection.get(position, false));
@@ -102,7 +102,7 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 	 * Returns true for an empty list.
 	 */
 	public boolean isAllSelected() {
-		for (int i = 0; i < devices.size(); i++) {
+		for (int i = 0; i < gateways.size(); i++) {
 			if (!selection.get(i, false)) {
 				return false;
 			}
@@ -111,25 +111,25 @@ public class RegisterGatewayAdapter extends BaseAdapter {
 	}
 
 	public void itemClicked(int position) {
-		boolean flag = selection.get(position, false);
-		selection.put(position, !flag);
+		boolean selected = selection.get(position, false);
+		selection.put(position, !selected);
 		notifyDataSetChanged();
 	}
 
-	public void selectAll(boolean flag) {
-		for (int i = 0; i < devices.size(); i++) {
-			selection.put(i, flag);
+	public void selectAll(boolean isSelected) {
+		for (int i = 0; i < gateways.size(); i++) {
+			selection.put(i, isSelected);
 		}
 		notifyDataSetChanged();
 	}
 
-	public void updateData(List<Gateway> devices) {
-		this.devices = devices;
+	public void updateData(List<Gateway> gateways) {
+		this.gateways = gateways;
 		// Selection indexes the old list by position, so it must be dropped when the list is
 		// replaced.
 		selection.clear();
-		if (selectedDevs != null)
-			selectedDevs.clear();
+		if (selectedGateways != null)
+			selectedGateways.clear();
 		notifyDataSetChanged();
 	}
 

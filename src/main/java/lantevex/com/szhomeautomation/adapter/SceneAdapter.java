@@ -57,8 +57,8 @@ public class SceneAdapter extends StackAdapter<Scene> {
         }
 
         @Override
-        public void onItemExpand(boolean b) {
-            container.setVisibility(b ? View.VISIBLE : View.GONE);
+        public void onItemExpand(boolean expand) {
+            container.setVisibility(expand ? View.VISIBLE : View.GONE);
         }
     }
 }
