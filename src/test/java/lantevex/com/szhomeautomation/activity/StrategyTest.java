@@ -136,7 +136,7 @@ public class StrategyTest {
         AddConditionsActivity conditions = launcher.next(add, AddConditionsActivity.class);
         conditions.findViewById(R.id.tv_trigger).performClick();
         SelectTargetActivity target = launcher.next(conditions, SelectTargetActivity.class);
-        waitForEvent(HomeActivity.class, 10);
+        waitForEvent(HomeActivity.class, HomeActivity.REFRESH_DEVICE);
         pick(target, R.id.lv_select_target, position((ListView) target.findViewById(R.id.lv_select_target), id, ep));
         result(conditions, target);
         SelectTypeActivity attr = launcher.next(conditions, SelectTypeActivity.class);
@@ -237,7 +237,7 @@ public class StrategyTest {
         pick(category, R.id.lv_category, 0);
         result(action, category);
         SelectTargetActivity target = launcher.next(action, SelectTargetActivity.class);
-        waitForEvent(HomeActivity.class, 10);
+        waitForEvent(HomeActivity.class, HomeActivity.REFRESH_DEVICE);
         pick(target, R.id.lv_select_target, position((ListView) target.findViewById(R.id.lv_select_target), LAMP, 11));
         result(action, target);
         SelectAttrActivity attr = launcher.next(action, SelectAttrActivity.class);
@@ -358,7 +358,7 @@ public class StrategyTest {
         pick(category, R.id.lv_category, 2);
         result(action, category);
         SelectTargetActivity target = launcher.next(action, SelectTargetActivity.class);
-        waitForEvent(GroupActivity.class, 10);
+        waitForEvent(GroupActivity.class, GroupActivity.REFRESH_GROUP);
         pick(target, R.id.lv_select_target, 0);
         result(action, target);
         SelectAttrActivity attr = launcher.next(action, SelectAttrActivity.class);

@@ -114,8 +114,8 @@ public class ModelRulesTest {
 
         String notify = "[0,{\"devices\":[{\"id\":\"0x00124B0005E6F708\",\"ep\":1,\"cmdid\":32,\"opecd\":2,\"dsta\":2}]}]";
         Messenger.dispatchRemoteMessage("{\"id\":\"cmd_notify\",\"result\":" + JSONObject.quote(notify) + "}", mac);
-        Lock lock = (Lock) events.find(LockControlActivity.class, 11).getEventData();
-        assertSame(lock, events.find(DeviceControlActivity.class, 11).getEventData());
+        Lock lock = (Lock) events.find(LockControlActivity.class, LockControlActivity.LOCK_STATE).getEventData();
+        assertSame(lock, events.find(DeviceControlActivity.class, DeviceControlActivity.LOCK_STATE).getEventData());
         assertEquals(2, lock.getSta());
         assertEquals(32, lock.getCmdid());
         assertEquals(-100, lock.getOpesc());
@@ -136,8 +136,8 @@ public class ModelRulesTest {
         assertEquals(1, in.size());
         assertEquals(SENSOR, out.get(0).getId());
         assertEquals(2, units.size());
-        assertTrue(events.has(HomeActivity.class, 10));
-        assertEquals(SWITCH, ((Device) events.find(LockControlActivity.class, 10).getEventData()).getId());
+        assertTrue(events.has(HomeActivity.class, HomeActivity.REFRESH_DEVICE));
+        assertEquals(SWITCH, ((Device) events.find(LockControlActivity.class, LockControlActivity.REFRESH_DEVICE).getEventData()).getId());
 
         Device newer = Parser.parseDeviceList(DEVICES, gateway.getZigbeeMac()).get(0);
         gateway.addDevice(newer);
@@ -147,9 +147,9 @@ public class ModelRulesTest {
         gateway.setGroupList(Collections.singletonList(new Group(1, "客厅", true, gateway.getZigbeeMac())));
         gateway.setSceneList(Collections.<Scene>emptyList());
         gateway.setStrategyList(Collections.<Strategy>emptyList());
-        assertTrue(events.has(GroupActivity.class, 10));
-        assertTrue(events.has(SceneActivity.class, 10));
-        assertTrue(events.has(StrategyActivity.class, 10));
+        assertTrue(events.has(GroupActivity.class, GroupActivity.REFRESH_GROUP));
+        assertTrue(events.has(SceneActivity.class, SceneActivity.REFRESH_SCENE));
+        assertTrue(events.has(StrategyActivity.class, StrategyActivity.REFRESH_STRATEGY));
 
         // screens pass the gateway in an Intent: it serializes without its observers
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -93,12 +93,12 @@ public class ConnServiceTest {
         String mac = "00124B00FFFF0001";
         Gateway gateway = GatewayListModel.getInstance().getByZigBeeMac(mac);
         Messenger.sendRemoteMessage(CommandProducer.deviceList(), mac);
-        Fixtures.waitFor("the failure event", () -> events.has(MainActivity.class, 11));
-        EventMessage failure = events.find(MainActivity.class, 11);
+        Fixtures.waitFor("the failure event", () -> events.has(MainActivity.class, MainActivity.CONNECT_FAILED));
+        EventMessage failure = events.find(MainActivity.class, MainActivity.CONNECT_FAILED);
         assertSame(gateway, failure.getEventData());
 
         events.messages.clear();
         Messenger.sendRemoteMessage(CommandProducer.deviceList(), mac);
-        Fixtures.waitFor("a second attempt", () -> events.has(MainActivity.class, 11));
+        Fixtures.waitFor("a second attempt", () -> events.has(MainActivity.class, MainActivity.CONNECT_FAILED));
     }
 }
