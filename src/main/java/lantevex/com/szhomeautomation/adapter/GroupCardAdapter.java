@@ -38,9 +38,9 @@ public class GroupCardAdapter extends StackAdapter<Group> {
      */
     @Override
     public void bindView(Group data, final int position, CardStackView.ViewHolder holder) {
-        ColorItemViewHolder colorItemViewHolder = (ColorItemViewHolder) holder;
-        colorItemViewHolder.onBind(data, position);
-        colorItemViewHolder.detail.setOnClickListener(new View.OnClickListener() {
+        GroupItemViewHolder groupItemViewHolder = (GroupItemViewHolder) holder;
+        groupItemViewHolder.onBind(data, position);
+        groupItemViewHolder.detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener field is read at click time. A listener set after binding still
@@ -50,7 +50,7 @@ public class GroupCardAdapter extends StackAdapter<Group> {
                 }
             }
         });
-        colorItemViewHolder.delete.setOnClickListener(new View.OnClickListener() {
+        groupItemViewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (subItemClickListener != null) {
@@ -58,7 +58,7 @@ public class GroupCardAdapter extends StackAdapter<Group> {
                 }
             }
         });
-        colorItemViewHolder.control.setOnClickListener(new View.OnClickListener() {
+        groupItemViewHolder.control.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (subItemClickListener != null) {
@@ -72,10 +72,10 @@ public class GroupCardAdapter extends StackAdapter<Group> {
     protected CardStackView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
         // Passing false for attachToRoot uses the parent only for layout parameters; the card
         // stack adds the view itself.
-        return new ColorItemViewHolder(getLayoutInflater().inflate(R.layout.card_item_group, parent, false));
+        return new GroupItemViewHolder(getLayoutInflater().inflate(R.layout.card_item_group, parent, false));
     }
 
-    private class ColorItemViewHolder extends CardStackView.ViewHolder {
+    private class GroupItemViewHolder extends CardStackView.ViewHolder {
 
         View detail;
         View mLayout;
@@ -89,7 +89,7 @@ public class GroupCardAdapter extends StackAdapter<Group> {
         View delete;
         View control;
 
-        public ColorItemViewHolder(View view) {
+        public GroupItemViewHolder(View view) {
             super(view);
             mLayout = view.findViewById(R.id.frame_list_card_item);
             mContainerContent = view.findViewById(R.id.container_list_content);
